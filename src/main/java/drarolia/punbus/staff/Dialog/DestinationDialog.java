@@ -93,12 +93,15 @@ public class DestinationDialog {
             // Clearing and refilling keeps the list object the adapter already holds.
             this.stopsDetails.clear();
             this.stopsDetails.addAll(states);
+            // The destinations change with the source, so rows left from an earlier search are dropped.
+            this.adapter.filteredStates = this.stopsDetails;
 
             this.adapter.notifyDataSetChanged();
-            // Lists of fewer than 10 stops hide the search box. With 9 stops it is hidden; with 10
-            // it is left as it was.
+            // Lists of fewer than 10 stops hide the search box; from 10 on it is shown.
             if (states.size() < 10)
                 this.editText.setVisibility(View.GONE);
+            else
+                this.editText.setVisibility(View.VISIBLE);
             // Only shown when closed, so a second show() call just refreshes the entries.
             if (!this.dialog.isShowing())
                 this.dialog.show();

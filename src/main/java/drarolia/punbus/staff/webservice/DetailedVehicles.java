@@ -30,6 +30,10 @@ public class DetailedVehicles {
         return install_date;
     }
 
+    public String getDepo_name() {
+        return depo_name;
+    }
+
     @SerializedName("veh_id")
     String veh_id;
 
@@ -41,4 +45,7 @@ public class DetailedVehicles {
 
     @SerializedName("status")
     String status;
+
+    @SerializedName("depo_name")
+    String depo_name;
 }

@@ -77,7 +77,7 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
         start_p = getIntent().getStringExtra("s_start");
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle("Stops etd_list with ETA");
+        actionBar.setTitle("Stops list with ETA");
         lv = (ListView) findViewById(R.id.lvlist);
         bus = (TextView) findViewById(R.id.eta_bus_no);
         route = (TextView) findViewById(R.id.eta_bus_route);

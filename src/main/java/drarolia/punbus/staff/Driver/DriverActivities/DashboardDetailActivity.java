@@ -195,8 +195,8 @@ public class DashboardDetailActivity extends AppCompatActivity {
         todate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This seeds the picker from the from-date field's text, not the to-date field.
-                getDisplayDate(fromdate.getText().toString());
+                // This seeds the picker from the to-date field's text.
+                getDisplayDate(todate.getText().toString());
                 DatePickerDialog dpddr = new DatePickerDialog(DashboardDetailActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -40,7 +40,7 @@ import drarolia.punbus.staff.CheckConnection;
 import drarolia.punbus.staff.Driver.DriverFragment.DriverDashboardFragment;
 import drarolia.punbus.staff.R;
 import drarolia.punbus.staff.provider.MySharedPreference;
-import drarolia.punbus.staff.ui.FragmentDashboard;
+import drarolia.punbus.staff.admin.adminfragments.FragmentDashboard;
 import drarolia.punbus.staff.ui.RouteAssignmentFragment;
 import drarolia.punbus.staff.ui.VehicleStatusListFragment;
 

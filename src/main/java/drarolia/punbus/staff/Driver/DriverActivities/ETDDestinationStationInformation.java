@@ -59,7 +59,7 @@ public class ETDDestinationStationInformation extends AppCompatActivity {
 
     String source_id, destination_id, route_name, source_name, destination_name, vichletype, time_interval;
     ArrayList<Station> etd_list = new ArrayList<Station>();
-    String adv_Text="null";
+    String adv_Text="";
     StringBuilder imgbuilder = new StringBuilder();
 
     @Override

@@ -177,7 +177,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
         return v;
     }
 
-    private void showFilterDialog() {
+    protected void showFilterDialog() {
         // The dialog is reused, so setting the content again replaces the old layout. All views
         // and listeners below are looked up and attached again each time.
         myDialog.setContentView(R.layout.filter_dialog);
@@ -195,6 +195,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
         // it fills the date and preselects the row's status. Any other value hides the date.
         if(type.equalsIgnoreCase("listener")){
             setDateAndTime();
+            radioName = atd_sts.toUpperCase(Locale.ENGLISH);
             // Codes are matched ignoring case. An unknown code leaves no button checked.
             if (atd_sts.equalsIgnoreCase("p")) {
                 present.setChecked(true);
@@ -219,8 +220,8 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
                 myDialog.hide();
             }
         });
-        // radioName changes only on a click. Preselecting with setChecked above leaves it holding
-        // the previous choice, or null if nothing was ever clicked.
+        // radioName starts as the row's own status (set above) and changes on a click, so OK without
+        // a click sends the status that is shown checked.
         notmarked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -418,7 +419,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
     }
 
 
-    private void getAtdDetails() {
+    protected void getAtdDetails() {
         pDialog.show();
         ApiHolder get_list = ServiceConnection.getClient().create(ApiHolder.class);
         Call<MainResponse> call = get_list.get_driver_list(depot_id);

@@ -1,4 +1,4 @@
-package drarolia.punbus.staff.admin.adminfragments;
+package drarolia.punbus.staff.fragments;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Shows the conductor location list for one depot. The depot spinner is filled from the server
  * first, and every depot chosen there fetches that depot's list.
  */
-public class TwoHoursConductorLocationFragment extends Fragment {
+public class StaffTwoHoursConductorLocationFragment extends Fragment {
     View v;
     MySearchableSpinner s_depot;
     ArrayAdapter<String> adapter;
@@ -54,7 +54,7 @@ public class TwoHoursConductorLocationFragment extends Fragment {
     ArrayList<String> depoList = new ArrayList<>();
     ProgressDialog pDialog;
 
-    public TwoHoursConductorLocationFragment() {
+    public StaffTwoHoursConductorLocationFragment() {
         // Required empty public constructor
     }
 

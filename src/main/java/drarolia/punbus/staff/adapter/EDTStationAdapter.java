@@ -1,4 +1,4 @@
-package drarolia.punbus.staff.Driver.DriverActivities;
+package drarolia.punbus.staff.adapter;
 
 import android.content.Context;
 import android.view.View;

@@ -1,0 +1,87 @@
+package drarolia.punbus.staff.Driver.DriverActivities;
+
+import static drarolia.punbus.staff.Driver.DriverActivities.ETDSelectSourceStationTest.api;
+import static drarolia.punbus.staff.Driver.DriverActivities.ETDSelectSourceStationTest.drawer;
+import static drarolia.punbus.staff.Driver.DriverActivities.ETDSelectSourceStationTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import drarolia.punbus.staff.AppTest;
+import drarolia.punbus.staff.R;
+import drarolia.punbus.staff.response.MainResponse;
+import drarolia.punbus.staff.response.Station;
+import drarolia.punbus.staff.response.StopsDetails;
+
+public class ETASelectStationTest extends AppTest {
+
+    @Test
+    public void stopToItsBusesToTheChosenBusStops() throws Exception {
+        ETASelectStation select = open();
+        // The first stop at which the server has buses due.
+        StopsDetails stop = null;
+        ArrayList<Station> due = null;
+        for (StopsDetails s : select.stopsDetails) {
+            MainResponse r = api().selectEta("punbus", s.getId()).execute().body();
+            if (r.getType() == 1) {
+                stop = s;
+                due = r.getGet_eta();
+                break;
+            }
+        }
+        assertNotNull(stop);
+        select.findViewById(R.id.et_source).performClick();
+        pick(stop.getName());
+        select.findViewById(R.id.submit).performClick();
+
+        ETASourceStationInformation buses = next(ETASourceStationInformation.class);
+        assertEquals(stop.getName(), text(buses, R.id.eta_route_info));
+        ListView list = buses.findViewById(R.id.eta_route_list);
+        int count = due.size();
+        waitFor(() -> list.getAdapter().getCount() == count);
+        for (int i = 0; i < count; i++) {
+            List<String> row = texts(list.getAdapter().getView(i, null, list));
+            assertTrue(row.toString(), row.contains(due.get(i).getBus()) && row.contains(due.get(i).getRoute()));
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        ActivityEtaStopsDetailList stops = next(ActivityEtaStopsDetailList.class);
+        ArrayList<StopsDetails> expected = api().detailedETAlist("punbus", due.get(0).getBus_id(),
+                due.get(0).getRoute_id()).execute().body().getGet_eta_list();
+        assertEquals(due.get(0).getBus(), text(stops, R.id.eta_bus_no));
+        assertEquals(due.get(0).getRoute(), text(stops, R.id.eta_bus_route));
+        ListView lv = stops.findViewById(R.id.lvlist);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(expected.size(), lv.getAdapter().getCount());
+        for (int i = 0; i < expected.size(); i++) {
+            TextView name = lv.getAdapter().getView(i, null, lv).findViewById(R.id.txt_stop_name);
+            assertEquals(expected.get(i).getName(), name.getText().toString());
+        }
+    }
+
+    @Test
+    public void submitWithNoStopIsRefused() {
+        ETASelectStation select = open();
+        select.findViewById(R.id.submit).performClick();
+        assertEquals("Please Select Stop", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    private ETASelectStation open() {
+        drawer(signIn("d1001", "dpass", DriverDashboardActivity.class), 1);
+        ETASelectStation select = next(ETASelectStation.class);
+        waitFor(() -> !select.stopsDetails.isEmpty());
+        return select;
+    }
+}
