@@ -35,7 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(8089);
+        StubServer server = StubServer.start(AppTest.PORT);
         try {
             String user = System.getProperty("login.user");
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -53,6 +53,10 @@ public class AppStart {
                     }
                 }
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                while (next != null && next.getComponent() == null) {
+                    // the system's own screens, such as the permission request, are not the app's
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 activity = next == null ? null : Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }

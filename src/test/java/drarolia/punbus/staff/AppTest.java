@@ -30,11 +30,18 @@ import drarolia.punbus.staff.stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The server's port: -Dpunbus.port, default 8089; the app's server setting is pointed at it. */
+    public static final int PORT = Integer.getInteger("punbus.port", 8089);
+
+    static {
+        System.setProperty("punbus.server", "http://127.0.0.1:" + PORT + "/");
+    }
+
     private StubServer server;
 
     @Before
     public void startServer() {
-        server = StubServer.start(8089);
+        server = StubServer.start(PORT);
     }
 
     @After

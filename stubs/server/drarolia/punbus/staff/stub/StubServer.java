@@ -443,23 +443,24 @@ public class StubServer {
         return list("stop_details", stops(reach));
     }
 
-    /** Today's departures from src towards dest of a type ("" or "all" = any) at or after tm (H:mm). */
+    /** Today's departures from src towards dest of a type ("" = any) at or after tm (H:mm), soonest first. */
     private Object etd(Map<String, String> f) {
         LocalDate today = LocalDate.now();
         String type = f.get("type");
         LocalDateTime from = f.get("tm").isEmpty() ? LocalDateTime.now()
-                : today.atTime(LocalTime.parse(f.get("tm"), DateTimeFormatter.ofPattern("H:mm")));
-        List<Object[]> found = new ArrayList<>();
+                : today.atTime(LocalTime.parse(f.get("tm"), HM));
+        List<Seed.Trip> leaving = new ArrayList<>();
+        Map<Seed.Trip, LocalDateTime> when = new HashMap<>();
         for (Seed.Trip t : data.trips) {
             int i = t.stops.indexOf(f.get("src_id")), j = t.stops.indexOf(f.get("dest_id"));
-            boolean ofType = type.isEmpty() || type.equalsIgnoreCase("all") || type.equalsIgnoreCase(t.type);
-            if (i >= 0 && j > i && ofType && !data.at(t, i, today).isBefore(from)) {
-                found.add(new Object[]{data.at(t, i, today), station(t, data.assignment(today, t.id), data.at(t, i, today), today)});
+            if (i >= 0 && j > i && of(type, t.type) && !data.at(t, i, today).isBefore(from)) {
+                leaving.add(t);
+                when.put(t, data.at(t, i, today));
             }
         }
-        found.sort(Comparator.comparing(o -> (LocalDateTime) o[0]));
+        leaving.sort(Comparator.comparing(when::get));
         List<Object> rows = new ArrayList<>();
-        for (Object[] o : found) rows.add(o[1]);
+        for (Seed.Trip t : leaving) rows.add(station(t, data.assignment(today, t.id), when.get(t), today));
         return list("get_etd", rows);
     }
 
@@ -695,7 +696,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A depot filter: "" (the admin's) takes every depot. */
+    /** A filter of depot, stand, counter or type: "" (the admin's depot) takes every value. */
     private static boolean of(String filter, String value) {
         return filter.isEmpty() || filter.equals(value);
     }

@@ -219,11 +219,14 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
                     if (position == 0) {
                         hideDetails();
                     } else {
+                        // The route restored from the arguments is loading already (its answer may
+                        // come before this callback), so only another route drops the shown trips.
+                        boolean sameRoute = String.valueOf(routeList.get(position - 1).getId_no()).equals(route_id);
                         // Spinner index 0 is the "SELECT ROUTE" placeholder, so route entries are
                         // offset by one: spinner position 3 is routeList index 2.
                         route_id = String.valueOf(routeList.get(position - 1).getId_no());
                         s_routeName = routeList.get(position - 1).getRoute_name();
-                        hideDetails();
+                        if (!sameRoute) hideDetails();
 
                     }
                 }
