@@ -293,6 +293,7 @@ public class RouteSingleItemActivity extends AppCompatActivity {
                 // it. Type 1 means success; any other type gets the same timeout message as a
                 // network failure.
                 if (response.body().getType() == 1) {
+                    pDialog.dismiss();
 
                     View assign_done = LayoutInflater.from(RouteSingleItemActivity.this).inflate(R.layout.assign_done_dialog, null);
                     AlertDialog.Builder builderInner = new AlertDialog.Builder(RouteSingleItemActivity.this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import drarolia.punbus.staff.AppPreferences;
 import drarolia.punbus.staff.AppTest;
@@ -80,6 +82,20 @@ public class LoginActivityTest extends AppTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login_user_pass", 0).getBoolean("logged_in", false));
+    }
+
+    @Test
+    public void noAnswerFromTheServerIsSaid() {
+        String server = System.setProperty("punbus.server", "http://127.0.0.1:9/");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            typeLogin(login, "amritsar1@punbus", "o13pass");
+            waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals("Server not reachable", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertFalse(login.isFinishing());
+        } finally {
+            System.setProperty("punbus.server", server);
+        }
     }
 
     @Test

@@ -98,9 +98,9 @@ public class RouteAssignmentTest extends AppTest {
         assertEquals("Assign", text(trip, R.id.update));
         driver.setSelection(4);
         conductor.setSelection(3);
-        for (int i = 0; i < vehicle.getCount(); i++) {
-            if (vehicle.getItemAtPosition(i).equals("PB02EF2468")) vehicle.setSelection(i);
-        }
+        vehicle.setSelection(3);
+        assertEquals("D104       KULDEEP KUMAR|C103       NARESH KUMAR|PB02EF2468", driver.getSelectedItem() + "|"
+                + conductor.getSelectedItem() + "|" + vehicle.getSelectedItem());
         trip.findViewById(R.id.update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -218,8 +218,8 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
 
 
     /**
-     * Builds a fade-out then fade-in on the view and restarts the set each time it ends, so it
-     * keeps blinking.
+     * Builds a fade-out that reverses and repeats until the set is cancelled, so the view keeps
+     * blinking.
      */
     public void setAlphaAnimation(View v) {
         anim_count = 1;
@@ -228,19 +228,12 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
         final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0.2f);
         fadeOut.setDuration(1000);
 
-        final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, "alpha", 0.2f, 1f);
-        fadeIn.setDuration(1000);
+        // Reversing, forever, fades it back in. (Restarting the set from an end listener also
+        // restarted it on cancel(), so leaving the screen never stopped it.)
+        fadeOut.setRepeatMode(ObjectAnimator.REVERSE);
+        fadeOut.setRepeatCount(ObjectAnimator.INFINITE);
 
-        mAnimationSet.play(fadeIn).after(fadeOut);
-
-        // restart the fade sequence whenever it ends so it blinks continuously
-        mAnimationSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                mAnimationSet.start();
-            }
-        });
+        mAnimationSet.play(fadeOut);
 
         mAnimationSet.start();
 }

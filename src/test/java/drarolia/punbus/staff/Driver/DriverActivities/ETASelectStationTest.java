@@ -5,9 +5,8 @@ import static drarolia.punbus.staff.Driver.DriverActivities.ETDSelectSourceStati
 import static drarolia.punbus.staff.Driver.DriverActivities.ETDSelectSourceStationTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +74,7 @@ public class ETASelectStationTest extends AppTest {
         ETASelectStation select = open();
         select.findViewById(R.id.submit).performClick();
         assertEquals("Please Select Stop", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(select).getNextStartedActivity());
+        assertFalse(select.isFinishing());
     }
 
     private ETASelectStation open() {

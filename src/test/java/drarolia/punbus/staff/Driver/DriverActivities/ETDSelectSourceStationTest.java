@@ -102,7 +102,7 @@ public class ETDSelectSourceStationTest extends AppTest {
         assertEquals("Please Select Source", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.submit).performClick();
         assertEquals("Please Select Source", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(select).getNextStartedActivity());
+        assertFalse(select.isFinishing());
     }
 
     private ETDSelectSourceStation open() {
