@@ -464,10 +464,10 @@ public class StubServer {
         return list("get_etd", rows);
     }
 
-    /** An ETA/ETD row; bus is left out when no bus is assigned. */
+    /** An ETA/ETD row; bus is the bus's 4-digit number (the map takes it), left out when no bus is assigned. */
     private Map<String, Object> station(Seed.Trip t, Seed.Assignment a, LocalDateTime time, LocalDate day) {
         return row("bus_id", t.id, "route_id", t.route, "route", data.route(t.route).name,
-                "bus", a == null || a.reg_no.isEmpty() ? null : a.reg_no, "s_start", data.at(t, 0, day).format(HM),
+                "bus", a == null || a.reg_no.isEmpty() ? null : a.reg_no.substring(a.reg_no.length() - 4), "s_start", data.at(t, 0, day).format(HM),
                 "type", t.type, "time", time.format(HM));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +15,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import drarolia.punbus.staff.Activity.TrackMapsActivity;
+import drarolia.punbus.staff.Activity.TrackMapsActivityTest;
 import drarolia.punbus.staff.AppTest;
 import drarolia.punbus.staff.R;
 import drarolia.punbus.staff.response.MainResponse;
@@ -66,6 +72,14 @@ public class ETASelectStationTest extends AppTest {
         for (int i = 0; i < expected.size(); i++) {
             TextView name = lv.getAdapter().getView(i, null, lv).findViewById(R.id.txt_stop_name);
             assertEquals(expected.get(i).getName(), name.getText().toString());
+        }
+
+        // The bus on the map: the feed's vehicles of its number.
+        shadowOf(stops).clickMenuItem(R.id.action_map);
+        GoogleMap map = TrackMapsActivityTest.map(next(TrackMapsActivity.class));
+        waitFor(() -> !map.getMarkers().isEmpty());
+        for (Marker marker : map.getMarkers()) {
+            assertTrue(TrackMapsActivityTest.info(map, marker).contains(due.get(0).getBus()));
         }
     }
 
