@@ -9,8 +9,7 @@ import android.widget.Toast;
 
 /**
  * Tells whether the device has a network connection, and tells the user when it has none. The
- * screens call showConnectionErrorDialog only when isConnected() is false, with label 1 ("No
- * internet connection") or 0 ("Server not reachable").
+ * screens pass label 0 or 1 when isConnected() is false; both say the same.
  */
 public class CheckConnection {
 
@@ -31,7 +30,7 @@ public class CheckConnection {
      * for a dialog, so it shows a Toast instead.
      */
     public void showConnectionErrorDialog(int label) {
-        String title = label == 1 ? "No internet connection" : "Server not reachable";
+        String title = "No internet connection";
         if (!(context instanceof Activity)) {
             Toast.makeText(context, title, Toast.LENGTH_LONG).show();
             return;

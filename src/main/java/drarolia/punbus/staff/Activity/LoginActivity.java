@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -110,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
                 pDialog.dismiss();
-                chk.showConnectionErrorDialog(0);
+                Toast.makeText(LoginActivity.this, "Server Response Timeout, Try Again!", Toast.LENGTH_LONG).show();
             }
         });
     }

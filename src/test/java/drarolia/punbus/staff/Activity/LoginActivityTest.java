@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import drarolia.punbus.staff.AppPreferences;
 import drarolia.punbus.staff.AppTest;
@@ -90,8 +89,8 @@ public class LoginActivityTest extends AppTest {
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             typeLogin(login, "amritsar1@punbus", "o13pass");
-            waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals("Server not reachable", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Server Response Timeout, Try Again!", ShadowToast.getTextOfLatestToast());
             assertFalse(login.isFinishing());
         } finally {
             System.setProperty("punbus.server", server);
