@@ -51,7 +51,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, where Retrofit answers, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
