@@ -524,12 +524,15 @@ public class StubServer {
         return list("route_data", rows);
     }
 
-    /** A route's trips leaving on the date within upto hours (1 if not sent) from now's time. */
+    /**
+     * A route's trips leaving on the date from now's time up to the full hour (now's hour + upto, 1 if not sent):00,
+     * the "To" that the screen shows; an hour past 23 is that hour of the next day.
+     */
     private Object assignmentDetails(Map<String, String> f) {
         LocalDate date = date(f.get("date"));
         int upto = f.get("upto").isEmpty() ? 1 : Integer.parseInt(f.get("upto"));
         LocalTime now = LocalTime.now();
-        LocalDateTime from = date.atTime(now), to = from.plusHours(upto);
+        LocalDateTime from = date.atTime(now), to = date.atTime(now.getHour(), 0).plusHours(upto);
         List<Seed.Trip> trips = new ArrayList<>();
         for (Seed.Trip t : data.tripsOfDepot(f.get("depo_id"))) {
             LocalDateTime dep = data.at(t, 0, date);

@@ -1,6 +1,7 @@
 package drarolia.punbus.staff.admin;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * The admin's vehicles of all depots, one row a depot with its number of vehicles, under the
- * "title" extra.
+ * "title" extra. A tapped row opens that depot's vehicles in MainStatusActivity.
  */
 public class AdminTotalVehicles extends AppCompatActivity {
 
@@ -81,6 +82,13 @@ public class AdminTotalVehicles extends AppCompatActivity {
                         }
                         count.setText("Total Vehicles : " + vehicles.size());
                         lv.setAdapter(new ArrayAdapter<String>(AdminTotalVehicles.this, android.R.layout.simple_list_item_1, rows));
+                        final ArrayList<String> names = new ArrayList<>(depots.keySet());
+                        lv.setOnItemClickListener((parent, view, position, id) -> {
+                            Intent intent = new Intent(AdminTotalVehicles.this, MainStatusActivity.class);
+                            intent.putExtra("title", "Total Vehicles");
+                            intent.putExtra("depo_name", names.get(position));
+                            startActivity(intent);
+                        });
                     } else {
                         txt_content_unavailable.setVisibility(View.VISIBLE);
                         lv.setVisibility(View.GONE);

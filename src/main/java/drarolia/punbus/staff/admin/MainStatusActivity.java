@@ -170,9 +170,11 @@ public class MainStatusActivity extends AppCompatActivity {
                             }
                             adapter = new ArrayAdapter<String>(MainStatusActivity.this, R.layout.simple_custom_spinner_item, depoList);
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            // Setting an adapter makes the spinner select position 0, which fires
-                            // onItemSelected and loads the first depot's vehicles.
+                            // The spinner selects the depot named by the "depo_name" extra (a row
+                            // tapped in AdminTotalVehicles), else position 0, which fires
+                            // onItemSelected and loads that depot's vehicles.
                             slect_depo.setAdapter(adapter);
+                            slect_depo.setSelection(Math.max(0, depoList.indexOf(getIntent().getStringExtra("depo_name"))));
 
                         } catch (NullPointerException npe) {
                             npe.printStackTrace();

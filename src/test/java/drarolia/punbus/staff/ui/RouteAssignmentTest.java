@@ -15,6 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +31,7 @@ import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
 import drarolia.punbus.staff.AppTest;
 import drarolia.punbus.staff.R;
 
-/** A tall screen, so that the trips of the next hour all show. */
+/** A tall screen, so that the trips of the next two hours all show. */
 @Config(qualifiers = "h1000dp")
 public class RouteAssignmentTest extends AppTest {
 
@@ -52,9 +57,11 @@ public class RouteAssignmentTest extends AppTest {
         return dashboard;
     }
 
-    /** Picks a route and presses Search: the trips leaving in the next hour, today. */
-    private static void search(MainDashboardTrackActivity dashboard, int route) {
+    /** Picks a route and a number of hours ("Next N hrs") and presses Search: the route's trips today. */
+    private static void search(MainDashboardTrackActivity dashboard, int route, int hours) {
         ((Spinner) dashboard.findViewById(R.id.s_routes)).setSelection(route);
+        settle();
+        ((SeekBar) dashboard.findViewById(R.id.time_seekbar)).setProgress(hours);
         settle();
         dashboard.findViewById(R.id.search).performClick();
         until(() -> !dashboard.findViewById(R.id.search).isEnabled()
@@ -65,29 +72,53 @@ public class RouteAssignmentTest extends AppTest {
         return texts(dashboard.findViewById(R.id.recyclerViews));
     }
 
+    /**
+     * The departures listed are those of route 1's trips 103-106 (20, 50, 75 and 150 minutes after the server's
+     * start) up to the full hour that "To" shows, the current hour plus the hours picked.
+     */
+    private static void assertTripsUpToTheFullHour(MainDashboardTrackActivity dashboard, LocalDateTime start, int hours) {
+        int hour = LocalTime.now().getHour() + hours;
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        for (int minutes : new int[] {20, 50, 75, 150}) {
+            LocalDateTime leaves = start.plusMinutes(minutes);
+            if (!leaves.isAfter(start.toLocalDate().atStartOfDay().plusHours(hour))) {
+                expected.add(leaves.format(DateTimeFormatter.ofPattern("H:mm")));
+            }
+        }
+        for (String row : rows(dashboard)) {
+            if (row.matches("\\d+:\\d\\d - \\d+:\\d\\d")) shown.add(row.split(" ")[0]);
+        }
+        assertEquals(expected, shown);
+        if (!shown.isEmpty()) assertEquals(hour + ":00:00", text(dashboard, R.id.toTime));
+    }
+
     @Test
-    public void theTripsOfARouteTodayAreListed() {
+    public void theTripsOfARouteTodayAreListedUpToTheFullHourShown() {
+        LocalDateTime start = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
         MainDashboardTrackActivity dashboard = open();
         assertEquals("Depot :  AMRITSAR1", text(dashboard, R.id.t_depot));
-        search(dashboard, 1);
-        List<String> rows = rows(dashboard);
-        // Trips 103 (in 20 min, assigned) and 104 (in 50 min, not assigned) of route 1.
-        assertTrue(rows.get(0), rows.get(0).matches("\\d+:\\d\\d - \\d+:\\d\\d"));
-        assertEquals(List.of("Assigned", "Bus", "PB02CD1234", "Driver", "Gurpreet Singh", "Conductor", "Ravinder Kumar",
-                "Edit", "Remove"), rows.subList(1, 10));
-        assertEquals(List.of("Not Assigned", "Bus", "Driver", "Conductor", "Assign"), rows.subList(11, 16));
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.timeRelative).getVisibility());
+        search(dashboard, 1, 1);
+        assertTripsUpToTheFullHour(dashboard, start, 1);
         // Another range of hours drops the shown trips until Search is pressed again.
         ((SeekBar) dashboard.findViewById(R.id.time_seekbar)).setProgress(2);
         settle();
         assertEquals(List.of(), rows(dashboard));
         assertTrue(dashboard.findViewById(R.id.search).isEnabled());
+
+        search(dashboard, 1, 2);
+        assertTripsUpToTheFullHour(dashboard, start, 2);
+        // Trips 103 (assigned) and 104 (not assigned) always leave within the next two full hours.
+        List<String> rows = rows(dashboard);
+        assertEquals(List.of("Assigned", "Bus", "PB02CD1234", "Driver", "Gurpreet Singh", "Conductor", "Ravinder Kumar",
+                "Edit", "Remove"), rows.subList(1, 10));
+        assertEquals(List.of("Not Assigned", "Bus", "Driver", "Conductor", "Assign"), rows.subList(11, 16));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.timeRelative).getVisibility());
     }
 
     @Test
     public void anAssignedTripIsReadBackInTheList() {
         MainDashboardTrackActivity dashboard = open();
-        search(dashboard, 1);
+        search(dashboard, 1, 2);
         RecyclerView list = dashboard.findViewById(R.id.recyclerViews);
         list.getChildAt(1).findViewById(R.id.ra_add).performClick();
 
@@ -118,7 +149,7 @@ public class RouteAssignmentTest extends AppTest {
     @Test
     public void aRouteWithNoTripsSaysSo() {
         MainDashboardTrackActivity dashboard = open();
-        search(dashboard, 2);
+        search(dashboard, 2, 1);
         assertEquals("No Entry Found for Route Assignment", text(dashboard, R.id.txt_content_unavailable));
         assertEquals(View.GONE, dashboard.findViewById(R.id.timeRelative).getVisibility());
     }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -14,11 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.YearMonth;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
 import drarolia.punbus.staff.AppTest;
@@ -120,6 +126,26 @@ public class FragmentDashboardTest extends AppTest {
         assertEquals("Total Vehicles : 10", text(all, R.id.count));
         assertEquals(List.of("Amritsar-1 : 4", "Jalandhar-1 : 3", "Ludhiana : 2", "Patiala : 1"),
                 texts(all.findViewById(R.id.list_vehicles)));
+    }
+
+    /** Jalandhar-1's vehicles in data.json: PB08AB4321, PB08AB8765 and PB08GH1122; a tall screen shows them all. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void aDepotRowOfTheAdminsBreakupShowsThatDepotsVehiclesWithItsPickerOnIt() {
+        admin().findViewById(R.id.cv_total).performClick();
+        AdminTotalVehicles all = next(AdminTotalVehicles.class);
+        ListView depots = all.findViewById(R.id.list_vehicles);
+        waitFor(() -> depots.getChildCount() == 4);
+        depots.performItemClick(depots.getChildAt(1), 1, 1);
+        MainStatusActivity depot = next(MainStatusActivity.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(depot, R.id.count).equals("Total Vehicles : 3");
+        });
+        assertEquals("Total Vehicles", depot.getSupportActionBar().getTitle());
+        assertEquals("Jalandhar-1", ((Spinner) depot.findViewById(R.id.s_depos)).getSelectedItem());
+        assertEquals(List.of("PB08AB4321", "PB08AB8765", "PB08GH1122"), texts(depot.findViewById(R.id.list_vehicles))
+                .stream().filter(t -> t.startsWith("PB")).collect(Collectors.toList()));
     }
 
     /** This month's SOS of depot 1: PB02CD5678, called by its conductor 2002. */

@@ -43,8 +43,12 @@ public class MarkAttendanceTest extends AppTest {
         return texts(list);
     }
 
-    /** Taps a row's status, picks a status in the dialog (or none) and presses OK, then OK on the done dialog. */
+    /**
+     * Taps a row's status, picks a status in the dialog (or none) and presses OK, then OK on the done dialog, and
+     * waits for the list that this reloads.
+     */
     private static void mark(RecyclerView list, int row, int status) {
+        RecyclerView.Adapter<?> shown = list.getAdapter();
         list.getChildAt(row).findViewById(R.id.status).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (status != 0) {
@@ -54,7 +58,7 @@ public class MarkAttendanceTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != shown);
     }
 
     @Test
