@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,6 +42,7 @@ public abstract class AppTest {
     }
 
     private StubServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() {
@@ -46,7 +51,30 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Takes the server away: each later request of the app fails as with no network. */
+    public void serverDown() {
         server.stop();
+        server = null;
+    }
+
+    /** Puts a server in its place that answers each request with HTTP 500 and no body. */
+    public void serverAnswersErrors() throws IOException {
+        serverDown();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        failing.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Connection", "close");
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
     }
 
     /** Runs the main looper, where Retrofit answers, until the condition holds. */
