@@ -95,9 +95,10 @@ public class CounterWiseLiveFragment extends Fragment
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (busstandlist != null)
                 {
-                    // Picking a stand starts a counter fetch for it. Until that reply arrives,
-                    // counter_no_id still holds the previous counter.
+                    // Picking a stand starts a counter fetch for it. The previous stand's counter
+                    // is dropped; one of this stand's is chosen once its counters arrive.
                     bus_stand_id = busStandList.get(position).getId();
+                    counter_no_id = "";
                     getCounterNumber(bus_stand_id);
                 }
                 else {

@@ -88,6 +88,12 @@ public class StaffTwoHoursConductorLocationFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pDialog.dismiss();
+    }
+
     private void getDepot() {
         ApiHolder log_att = ServiceConnection.getClient().create(ApiHolder.class);
         Call<MainResponse> call = log_att.getDepo();
@@ -95,9 +101,11 @@ public class StaffTwoHoursConductorLocationFragment extends Fragment {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 try {
-                    // A null body throws here and lands in the outer catch. The finally block
+                    // No body (an HTTP error) is told as a failed request. The finally block
                     // still closes the dialog.
-                    if (response.body().getType() == 1) {
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                    } else if (response.body().getType() == 1) {
                         depoDetails = response.body().getDepoDetails();
                         try {
                             try {
@@ -159,14 +167,22 @@ public class StaffTwoHoursConductorLocationFragment extends Fragment {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 try {
-                    if (response.body().getType() == 1) {
+                    // The answer for a depot no longer chosen is dropped, and no body (an HTTP
+                    // error) is told as a failed request.
+                    if (!depot_id.equals(StaffTwoHoursConductorLocationFragment.this.depot_id)) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                    } else if (response.body().getType() == 1) {
                         // A new adapter is built for each response. It reads locationDetails
                         // through the outer field, not from a copy.
                         locationDetails = response.body().getTwo_hrs_cond_loc_list();
                         detailAdapter = new DetailAdapter(getActivity());
                         list_view.setAdapter(detailAdapter);
                     } else {
-                        // On a non-1 type the rows of the previously chosen depot stay on screen.
+                        // On a non-1 type the rows of the previously chosen depot are cleared.
+                        list_view.setAdapter(null);
                         try {
                             Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {

@@ -89,6 +89,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
     FrameLayout ribbon_main;
     RelativeLayout timeRelative;
     ArrayList<RouteAssignDetail> routeAssignDetails = new ArrayList<>();
+    CountDownTimer newtimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -121,9 +122,10 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
             toTime = (TextView) v.findViewById(R.id.toTime);
             time_seekbar = (SeekBar) v.findViewById(R.id.time_seekbar);
             // The listener is attached further down, so this initial progress of 1 does not set
-            // upto. upto stays null until the bar moves or the arguments supply it. addHour
-            // already defaults to 1.
+            // upto; it is set here to what the bar shows, and changes when the bar moves or the
+            // arguments supply it. addHour already defaults to 1.
             time_seekbar.setProgress(1);
+            upto = String.valueOf(time_seekbar.getProgress());
             hours.setText("Next " + time_seekbar.getProgress() + " hrs");
             listview = (ListView) v.findViewById(R.id.recyclerView);
             // The depot name is the part of the username before the first "@". With no "@", the
@@ -143,10 +145,10 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         }else {
                 chk.showConnectionErrorDialog(0);
             }
-            // The timer runs for about a million seconds and ticks once a second, acting as a live
-            // clock. Minutes are zero-padded and seconds are not, so 9:05 and 7 seconds shows
-            // "9:05:7".
-            CountDownTimer newtimer = new CountDownTimer(1000000000, 1000) {
+            // The timer runs for about a million seconds, or until the view goes, and ticks once a
+            // second, acting as a live clock. Minutes are zero-padded and seconds are not, so 9:05
+            // and 7 seconds shows "9:05:7".
+            newtimer = new CountDownTimer(1000000000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
@@ -265,6 +267,12 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (newtimer != null) newtimer.cancel();
+    }
+
     private void getRouteDetails() {
         pDialog = K.createProgressDialog(getActivity());
         pDialog.show();
@@ -273,8 +281,12 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, final Response<MainResponse> response) {
-                // A body is assumed to be present. Type 1 is the only value treated as success;
-                // anything else shows the empty-result message.
+                // An answer with no body (an HTTP error) is handled as a failed request. Type 1 is
+                // the only value treated as success; anything else shows the empty-result message.
+                if (response.body() == null) {
+                    pDialog.dismiss();
+                    return;
+                }
                 if(response.body().getType()==1) {
                     final MainResponse routeAssignResponse = response.body();
                     txtContentUnavailable.setVisibility(View.GONE);
@@ -289,27 +301,27 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
                     // The start time comes from the first assignment row, so a successful response
                     // must carry at least one row.
                     fromTime.setText(routeAssignDetails.get(0).getCur_time());
-                    // calen is captured when the fragment is created, so this is the hour at
-                    // creation time, not the current hour. Hour 14 with addHour 3 gives
-                    // "17:00:00". The sum is not wrapped at 24.
-                    hour = calen.get(Calendar.HOUR_OF_DAY);
-                    String addedHour = String.valueOf(hour + addHour);
+                    // The current hour, as the server takes it for the end of the range. Hour 14
+                    // with addHour 3 gives "17:00:00"; the sum wraps at 24, so hour 23 with
+                    // addHour 2 gives "1:00:00" of the next day.
+                    hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                    String addedHour = String.valueOf((hour + addHour) % 24);
                     toTime.setText(addedHour + ":00" + ":00");
                     timeRelative.setVisibility(View.VISIBLE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }else {
                     hideDetails();
                     txtContentUnavailable.setVisibility(View.VISIBLE);
                     txtContentUnavailable.setText("No Entry Found for Route Assignment");
                     listview.setVisibility(View.GONE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
 
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         });
@@ -322,7 +334,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, final Response<MainResponse> response) {
-                 if(response.body().getType()==1){
+                 if(response.body()!=null && response.body().getType()==1){
                      try {
                          // Every step below is inside catch blocks, so a failure leaves the
                          // spinner or the restored filters partly set without any visible error.
@@ -515,6 +527,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         search.setBackground(getResources().getDrawable(R.drawable.button_submit_drawable));
         timeRelative.setVisibility(View.GONE);
         routeAssignDetails.clear();
+        if (routeAssignmentAdapter != null) routeAssignmentAdapter.notifyDataSetChanged();
         search.setEnabled(true);
     }
    /**

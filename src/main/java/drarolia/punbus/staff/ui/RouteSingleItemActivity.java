@@ -229,11 +229,12 @@ public class RouteSingleItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (driver.getSelectedItem().toString().equalsIgnoreCase("SELECT DRIVER")) {
+                // A list that has not loaded has no selected item and counts as not chosen.
+                if (driver.getSelectedItem() == null || driver.getSelectedItem().toString().equalsIgnoreCase("SELECT DRIVER")) {
                     Toast.makeText(RouteSingleItemActivity.this, "Select Driver", Toast.LENGTH_SHORT).show();
-                } else if (conductor.getSelectedItem().toString().equalsIgnoreCase("SELECT CONDUCTOR")) {
+                } else if (conductor.getSelectedItem() == null || conductor.getSelectedItem().toString().equalsIgnoreCase("SELECT CONDUCTOR")) {
                     Toast.makeText(RouteSingleItemActivity.this, "Select Conductor", Toast.LENGTH_SHORT).show();
-                } else if (vehicleNo.getSelectedItem().toString().equalsIgnoreCase("SELECT VEHICLE NO.")) {
+                } else if (vehicleNo.getSelectedItem() == null || vehicleNo.getSelectedItem().toString().equalsIgnoreCase("SELECT VEHICLE NO.")) {
                     Toast.makeText(RouteSingleItemActivity.this, "Select Vehicle No", Toast.LENGTH_SHORT).show();
                 } else if (status.equalsIgnoreCase("1") && clickedButton.equalsIgnoreCase("delete")) {
 
@@ -289,10 +290,9 @@ public class RouteSingleItemActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                // A null body makes this throw inside the callback, because nothing here guards
-                // it. Type 1 means success; any other type gets the same timeout message as a
-                // network failure.
-                if (response.body().getType() == 1) {
+                // Type 1 means success; any other type, or no body (an HTTP error), gets the same
+                // timeout message as a network failure.
+                if (response.body() != null && response.body().getType() == 1) {
                     pDialog.dismiss();
 
                     View assign_done = LayoutInflater.from(RouteSingleItemActivity.this).inflate(R.layout.assign_done_dialog, null);
@@ -604,6 +604,9 @@ public class RouteSingleItemActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(RouteSingleItemActivity.this, "No data", Toast.LENGTH_LONG).show();
+                        pDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -623,6 +626,7 @@ public class RouteSingleItemActivity extends AppCompatActivity {
                 t.printStackTrace();
 
                 try {
+                    pDialog.dismiss();
                     Snackbar mSnackBar = Snackbar.make(getCurrentFocus(), "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
                     View snackbarView = mSnackBar.getView();
                     snackbarView.setBackgroundColor(Color.RED);

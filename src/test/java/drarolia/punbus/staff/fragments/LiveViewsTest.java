@@ -5,23 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
@@ -72,6 +77,21 @@ public class LiveViewsTest extends AppTest {
     }
 
     @Test
+    public void aStandWhoseCountersFailedAsksForItsCounter() throws Exception {
+        View v = open(5, CounterWiseLiveFragment.class);
+        Spinner stands = v.findViewById(R.id.spinner_bus_stand), counters = v.findViewById(R.id.spinner_counter),
+                depots = v.findViewById(R.id.spinner_depot);
+        waitFor(() -> counters.getCount() == 2 && depots.getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        serverAnswersErrors();
+        Dialog before = ShadowDialog.getLatestDialog();
+        stands.setSelection(2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        v.findViewById(R.id.view_details).performClick();
+        assertEquals("Please select counter number!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theConductorsOnDutyInTheNextTwoHoursOfADepot() {
         View v = open(7, StaffTwoHoursConductorLocationFragment.class);
         ListView list = v.findViewById(R.id.list_view);
@@ -84,6 +104,20 @@ public class LiveViewsTest extends AppTest {
         ((Spinner) v.findViewById(R.id.s_depot)).setSelection(1);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(Arrays.asList("Jalandhar - Ludhiana", "PB08AB4321", "Vijay Kumar   (C201)"), texts(list).subList(0, 3));
+    }
+
+    @Test
+    public void leavingTheConductorsBeforeTheDepotsCameClosesTheProgress() {
+        MainDashboardTrackActivity dash = signIn("amritsar1@punbus", "o13pass", MainDashboardTrackActivity.class);
+        ListView drawer = dash.findViewById(R.id.list_drawer);
+        FragmentManager fm = dash.getSupportFragmentManager();
+        drawer.performItemClick(null, 7, 7);
+        fm.executePendingTransactions();
+        StaffTwoHoursConductorLocationFragment left = (StaffTwoHoursConductorLocationFragment) fm.findFragmentById(R.id.framelay);
+        assertTrue(left.pDialog.isShowing());
+        drawer.performItemClick(null, 1, 1);
+        fm.executePendingTransactions();
+        assertFalse(left.pDialog.isShowing());
     }
 
     @Test

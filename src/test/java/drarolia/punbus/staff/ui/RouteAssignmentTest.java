@@ -1,6 +1,7 @@
 package drarolia.punbus.staff.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +25,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
 import drarolia.punbus.staff.AppTest;
 import drarolia.punbus.staff.R;
+import drarolia.punbus.staff.webservice.ServiceConnection;
 
 /** A tall screen, so that the trips of the next two hours all show. */
 @Config(qualifiers = "h1000dp")
@@ -89,7 +95,7 @@ public class RouteAssignmentTest extends AppTest {
             if (row.matches("\\d+:\\d\\d - \\d+:\\d\\d")) shown.add(row.split(" ")[0]);
         }
         assertEquals(expected, shown);
-        if (!shown.isEmpty()) assertEquals(hour + ":00:00", text(dashboard, R.id.toTime));
+        if (!shown.isEmpty()) assertEquals(hour % 24 + ":00:00", text(dashboard, R.id.toTime));
     }
 
     @Test
@@ -152,5 +158,86 @@ public class RouteAssignmentTest extends AppTest {
         search(dashboard, 2, 1);
         assertEquals("No Entry Found for Route Assignment", text(dashboard, R.id.txt_content_unavailable));
         assertEquals(View.GONE, dashboard.findViewById(R.id.timeRelative).getVisibility());
+    }
+
+    @Test
+    public void theClockStopsWhenTheScreenIsLeft() {
+        MainDashboardTrackActivity dashboard = open();
+        TextView clock = dashboard.findViewById(R.id.time);
+        ((ListView) dashboard.findViewById(R.id.list_drawer)).performItemClick(null, 1, 1);
+        settle();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", clock.getText().toString());
+    }
+
+    @Test
+    public void routesAnsweredWithAnErrorLeaveNoneToPick() throws Exception {
+        MainDashboardTrackActivity dashboard = signIn("amritsar1@punbus", "o13pass", MainDashboardTrackActivity.class);
+        serverAnswersErrors();
+        ((ListView) dashboard.findViewById(R.id.list_drawer)).performItemClick(null, 2, 2);
+        OkHttpClient client = (OkHttpClient) ServiceConnection.getClient().callFactory();
+        until(() -> dashboard.findViewById(R.id.s_routes) != null && client.dispatcher().runningCallsCount() == 0);
+        settle();
+        assertEquals(0, ((Spinner) dashboard.findViewById(R.id.s_routes)).getCount());
+    }
+
+    @Test
+    public void aSearchAnsweredWithAnErrorClosesItsProgress() throws Exception {
+        MainDashboardTrackActivity dashboard = open();
+        ((Spinner) dashboard.findViewById(R.id.s_routes)).setSelection(1);
+        settle();
+        serverAnswersErrors();
+        dashboard.findViewById(R.id.search).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dashboard.findViewById(R.id.search).isEnabled());
+    }
+
+    /** Opens the trip of the second row of route 1 (not assigned) from the list of the next two hours. */
+    private RouteSingleItemActivity assign(boolean offline) {
+        MainDashboardTrackActivity dashboard = open();
+        search(dashboard, 1, 2);
+        if (offline) serverDown();
+        ((RecyclerView) dashboard.findViewById(R.id.recyclerViews)).getChildAt(1).findViewById(R.id.ra_add).performClick();
+        return next(RouteSingleItemActivity.class);
+    }
+
+    @Test
+    public void anAssignmentAnsweredWithAnErrorIsToldAndTheTripStays() throws Exception {
+        RouteSingleItemActivity trip = assign(false);
+        Spinner driver = trip.findViewById(R.id.s_driver), conductor = trip.findViewById(R.id.s_conductor),
+                vehicle = trip.findViewById(R.id.s_vehicle_no);
+        waitFor(() -> driver.getCount() > 1 && conductor.getCount() > 1 && vehicle.getCount() > 1);
+        driver.setSelection(4);
+        conductor.setSelection(3);
+        vehicle.setSelection(3);
+        serverAnswersErrors();
+        trip.findViewById(R.id.update).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to Assign", ShadowToast.getTextOfLatestToast());
+        assertFalse(trip.isFinishing());
+    }
+
+    @Test
+    public void offlineTheTripClosesItsProgressAndAsksForADriver() {
+        RouteSingleItemActivity trip = assign(true);
+        waitFor(() -> !trip.pDialog.isShowing());
+        trip.findViewById(R.id.update).performClick();
+        assertEquals("Select Driver", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A short screen, where the list of the next twelve hours scrolls. */
+    @Test
+    @Config(qualifiers = "h560dp")
+    public void theDroppedTripsAreNotBoundWhenTheListIsDraggedOn() {
+        MainDashboardTrackActivity dashboard = open();
+        search(dashboard, 1, 12);
+        RecyclerView list = dashboard.findViewById(R.id.recyclerViews);
+        assertTrue(list.canScrollVertically(1));
+        ((SeekBar) dashboard.findViewById(R.id.time_seekbar)).setProgress(2);
+        // the list dragged on in the same frame in which the bar moved
+        list.scrollBy(0, 1000);
+        settle();
+        assertEquals(List.of(), rows(dashboard));
     }
 }
