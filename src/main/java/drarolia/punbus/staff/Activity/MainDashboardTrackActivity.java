@@ -637,6 +637,13 @@ public class MainDashboardTrackActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                Fragment current = fm.findFragmentById(R.id.framelay);
+                // An open drawer and the pages that backToLogin handles get the back key through
+                // onBackPressed; elsewhere it asks to exit.
+                if (drawer.isDrawerOpen(GravityCompat.START) || current instanceof RouteAssignmentFragment
+                        || current instanceof VehicleStatusListFragment) {
+                    return super.onKeyDown(keyCode, event);
+                }
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Confirm Exit")

@@ -1,17 +1,24 @@
 package drarolia.punbus.staff.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +67,48 @@ public class MainDashboardDrawerTest extends AppTest {
         open(d, pages.size());
         AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("LOGOUT", logout.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    /** Presses and lets go of the phone's back key. */
+    private static void back(AppCompatActivity d) {
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Whether a "Confirm Exit" prompt is showing. */
+    private static boolean asksToExit() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.alertTitle);
+            if (dialog.isShowing() && title != null && "Confirm Exit".contentEquals(title.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void backClosesTheOpenDrawerAndStaysOnRouteAssignment() {
+        MainDashboardTrackActivity d = signIn("amritsar1@punbus", "o13pass", MainDashboardTrackActivity.class);
+        DrawerLayout drawer = d.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        back(d);
+        // Robolectric draws no frames: the drawer's slide is run as frames would run it.
+        for (int i = 0; i < 100 && drawer.isDrawerOpen(GravityCompat.START); i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(asksToExit());
+
+        assertEquals(RouteAssignmentFragment.class, open(d, 2).getClass());
+        back(d);
+        assertFalse(asksToExit());
+        assertEquals(RouteAssignmentFragment.class, d.getSupportFragmentManager().findFragmentById(R.id.framelay).getClass());
+
+        open(d, 0);
+        back(d);
+        assertTrue(asksToExit());
     }
 
     @Test
