@@ -1,6 +1,7 @@
 package drarolia.punbus.staff.Activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -201,7 +202,11 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // Setting the package limits the intent to the Google Maps app, with no chooser.
                 mapIntent.setPackage("com.google.android.apps.maps");
-                startActivity(mapIntent);
+                try {
+                    startActivity(mapIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -397,6 +402,7 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
         private String msg;
         private String str;
         ProgressDialog progressDialog;
+        private final ArrayList<Marker> loaded = new ArrayList<>();
 
 
         @Override
@@ -406,9 +412,6 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
             // and onPostExecute still draws the markers.
             progressDialog = ProgressDialog.show(TrackMapsActivity.this, null,
                     "Loading...", false, true);
-            // This runs on the UI thread before doInBackground starts adding to the same list.
-            // onPostExecute only reads the list after the worker has finished.
-            markerslist.clear();
             Log.e("Response", " Show Progress ");
         }
 
@@ -477,7 +480,7 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
                             d.setCurrent_loc("");
                         }
 
-                        markerslist.add(d);
+                        loaded.add(d);
 
                     }
                 }
@@ -505,6 +508,9 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
         protected void onPostExecute(Void result) {
 
             super.onPostExecute(result);
+            // The worker filled its own list; it replaces markerslist here on the UI thread, so
+            // the markers on screen match the list until they are drawn again.
+            markerslist = loaded;
             View view = getCurrentFocus();
             if (view != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -524,7 +530,8 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
             } catch (IndexOutOfBoundsException ne)
             {
                 Log.i("******",ne.toString());
-                mMap.clear();
+                if (mMap != null)
+                    mMap.clear();
                 Toast.makeText(getApplicationContext(), "No Information to display", Toast.LENGTH_LONG).show();
             }
 
@@ -546,6 +553,12 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
         // This is the initial camera target used until a load calls setmap.
         LatLng markerlatlong = new LatLng(30, 75);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(markerlatlong));
+        // Vehicles loaded before the map was ready are drawn now.
+        try {
+            setmap();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -558,10 +571,13 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * The caller must ensure markerslist is non-empty, every lat and lng parses as a double, and
-     * onMapReady has already set mMap. The camera targets the first vehicle.
+     * The caller must ensure markerslist is non-empty and every lat and lng parses as a double.
+     * Before onMapReady has set mMap nothing is drawn, and onMapReady draws the list. The camera
+     * targets the first vehicle.
      */
     void setmap() {
+        if (mMap == null)
+            return;
         String latiText = markerslist.get(0).getLati();
         String longiText = markerslist.get(0).getLongi();
 
@@ -590,9 +606,9 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
 
 
             try {
-                // An unparseable angle, including "", draws the icon unrotated.
+                // An unparseable or missing angle, including "", draws the icon unrotated.
                 angle = Float.parseFloat(markerslist.get(i).getAngle());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 angle = 0.0f;
                 e.printStackTrace();
             }
@@ -660,9 +676,9 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
                 vehi_type = markerslist.get(i).getVehi_type();
                 route_name = markerslist.get(i).getRoute_name();
                 String next_distaan = markerslist.get(i).getNext_distan();
-                // "0" is shown as "..", and any other value gets a suffix, for example "3.2"
-                // becomes "3.2Km away".
-                if (next_distaan.equals("0"))
+                // A missing value or "0" is shown as "..", and any other value gets a suffix, for
+                // example "3.2" becomes "3.2Km away".
+                if (next_distaan == null || next_distaan.equals("0"))
                 {next_distan ="..";
 
                 }
