@@ -1,5 +1,6 @@
 package drarolia.punbus.staff.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,8 +81,8 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map);
-        // mMap is assigned only in onMapReady, and setmap draws on it, so the track response has
-        // to arrive after the map is ready for the marker to appear.
+        // mMap is assigned only in onMapReady, and setmap draws on it; a track response that
+        // arrives before the map is ready is drawn by onMapReady.
         mapFragment.getMapAsync(this);
 
         try {
@@ -129,7 +130,11 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
                 mapIntent.setPackage("com.google.android.apps.maps");
 
 // Attempt to start an activity that can handle the Intent
-                startActivity(mapIntent);
+                try {
+                    startActivity(mapIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -143,8 +148,8 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 try {
                     // Type 1 means found and type 0 shows "Vehicle not found."; other types do
-                    // nothing. A null body throws here and ends in the outer catch with no
-                    // message.
+                    // nothing. A null body throws here and ends in the outer catch, which shows
+                    // "No Information to display".
                     if (response.body().getType() == 1) {
 
                         trackList = response.body().getVeh_detail();
@@ -156,8 +161,7 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
                         }
 
                         // Only the first entry is used. An empty list throws at get(0) before
-                        // setmap, so it reaches the outer catch silently instead of the "No
-                        // Information" toast.
+                        // setmap, so it reaches the outer catch and its "No Information" toast.
                         int i = 0;
                         Marker d = new Marker();
 
@@ -238,6 +242,7 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No Information to display", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -246,6 +251,7 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Server Response Timeout, Try Again!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -270,6 +276,12 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
         // Placeholder camera position until track data arrives; no zoom is set.
         LatLng markerlatlong = new LatLng(30, 75);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(markerlatlong));
+        // A vehicle that arrived before the map was ready is drawn now.
+        try {
+            setmap();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -284,6 +296,9 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
     }
 
     void setmap() {
+        // Before onMapReady has set the map nothing is drawn; onMapReady draws the vehicle then.
+        if (mMap == null)
+            return;
         // Null or non-numeric coordinates throw here and reach the caller's catch before the map
         // is cleared.
         String str = markerslist.get(0).getLati();
@@ -311,11 +326,10 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
         Double lonng = Double.parseDouble(longit);
         try {
 
-            // Only NumberFormatException falls back to 0, so the icon points north; a null angle
-            // throws NullPointerException, which reaches the caller.
+            // An unparseable or missing angle falls back to 0, so the icon points north.
             angle = Float.parseFloat(markerslist.get(i).getAngle());
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             angle = 0f;
             e.printStackTrace();
         }
@@ -364,9 +378,9 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
 
                 String next_distaan = markerslist.get(i).getNext_distan();
 
-                // "0" is shown as ".."; other values get the suffix with no space, e.g. "2.5"
-                // becomes "2.5Km away".
-                if (next_distaan.equals("0")) {
+                // A missing value or "0" is shown as ".."; other values get the suffix with no
+                // space, e.g. "2.5" becomes "2.5Km away".
+                if (next_distaan == null || next_distaan.equals("0")) {
 
                     next_distan = "..";
 

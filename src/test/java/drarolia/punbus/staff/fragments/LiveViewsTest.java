@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,6 +108,28 @@ public class LiveViewsTest extends AppTest {
         assertTrue(info, info.contains("Reg No: PB02CD1234\nBus Type: Ordinary\nSpeed: 0 km/h"));
         assertTrue(info, info.contains("Distance: ..\nLast Updated: "));
         assertTrue(info, info.endsWith("Current Loc: Jalandhar Bus Stand"));
+    }
+
+    @Test
+    public void aFoundVehicleWithNoAngleNorNextDistanceIsStillTheMarker() throws IOException {
+        View v = open(6, StaffLocationDriverConductorFragment.class);
+        Spinner staff = v.findViewById(R.id.s_staff);
+        waitFor(() -> staff.getCount() == 4);
+        v.findViewById(R.id.btn_find).performClick();
+        waitFor(() -> started(ViewLocationMapsActivity.class));
+        serverDown();
+        HttpServer server = TrackMapsActivityTest.answering(
+                "{\"type\":1,\"veh_detail\":[" + TrackMapsActivityTest.NO_ANGLE_NOR_DISTANCE + "]}");
+        try {
+            GoogleMap map = TrackMapsActivityTest.map(next(ViewLocationMapsActivity.class));
+            waitFor(() -> map.getMarkers().size() == 1);
+            assertEquals(0f, map.getMarkers().get(0).getRotation(), 0f);
+            String info = TrackMapsActivityTest.info(map, map.getMarkers().get(0));
+            assertTrue(info, info.contains("Reg No: PB02CD1234"));
+            assertTrue(info, info.contains("Distance: ..\nLast Updated: "));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
