@@ -91,8 +91,12 @@ public class DestinationDialog {
     public void show(ArrayList<StopsDetails> states) {
         try {
             // Clearing and refilling keeps the list object the adapter already holds.
-            this.stopsDetails.clear();
-            this.stopsDetails.addAll(states);
+            // The lock keeps a search on the worker thread from reading the list while it is
+            // refilled.
+            synchronized (this.stopsDetails) {
+                this.stopsDetails.clear();
+                this.stopsDetails.addAll(states);
+            }
             // The destinations change with the source, so rows left from an earlier search are dropped.
             this.adapter.filteredStates = this.stopsDetails;
 
@@ -172,22 +176,26 @@ public class DestinationDialog {
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
+                    // Only a local list is built here; publishResults swaps it in on the main thread.
+                    ArrayList<StopsDetails> found;
                     if (constraint.length() < 0)
-                        filteredStates = states;
+                        found = states;
                     else {
 
                         ArrayList<StopsDetails> _states = new ArrayList<>();
 
                         // Case-insensitive substring match with both sides trimmed, so the query "
                         // STAND" matches "Bus Stand 2". An empty query matches every name.
-                        for (final StopsDetails state : states)
-                            if (state.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                _states.add(state);
-                        filteredStates = _states;
+                        synchronized (states) {
+                            for (final StopsDetails state : states)
+                                if (state.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
+                                    _states.add(state);
+                        }
+                        found = _states;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredStates;
+                    filterResults.values = found;
                     return filterResults;
                 }
 

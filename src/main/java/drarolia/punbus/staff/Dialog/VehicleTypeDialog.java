@@ -91,14 +91,21 @@ public class VehicleTypeDialog {
     public void show(ArrayList<VehicleType> states) {
         try {
             // Clearing and refilling keeps the list object the adapter already holds.
-            this.vehicleTypes.clear();
-            this.vehicleTypes.addAll(states);
+            // The lock keeps a search on the worker thread from reading the list while it is
+            // refilled.
+            synchronized (this.vehicleTypes) {
+                this.vehicleTypes.clear();
+                this.vehicleTypes.addAll(states);
+            }
+            // Rows left from an earlier search are dropped, so the new types are shown.
+            this.adapter.filteredStates = this.vehicleTypes;
 
             this.adapter.notifyDataSetChanged();
-            // Lists of fewer than 10 types hide the search box. With 9 types it is hidden; with 10
-            // it is left as it was.
+            // Lists of fewer than 10 types hide the search box; from 10 on it is shown.
             if (states.size() < 10)
                 this.editText.setVisibility(View.GONE);
+            else
+                this.editText.setVisibility(View.VISIBLE);
             // Only shown when closed, so a second show() call just refreshes the entries.
             if (!this.dialog.isShowing())
                 this.dialog.show();
@@ -169,22 +176,26 @@ public class VehicleTypeDialog {
             return new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
+                    // Only a local list is built here; publishResults swaps it in on the main thread.
+                    ArrayList<VehicleType> found;
                     if (constraint.length() < 0)
-                        filteredStates = states;
+                        found = states;
                     else {
 
                         ArrayList<VehicleType> _states = new ArrayList<>();
 
                         // Case-insensitive substring match with both sides trimmed, so the query "
                         // BUS" matches "Mini Bus". An empty query matches every name.
-                        for (final VehicleType state : states)
-                            if (state.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                                _states.add(state);
-                        filteredStates = _states;
+                        synchronized (states) {
+                            for (final VehicleType state : states)
+                                if (state.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
+                                    _states.add(state);
+                        }
+                        found = _states;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = filteredStates;
+                    filterResults.values = found;
                     return filterResults;
                 }
 
