@@ -138,6 +138,8 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         super.onBackPressed();
+        // The splash is left, so its pending switch to the next screen is dropped.
+        handler.removeCallbacksAndMessages(null);
 
         click_count = 1;
 
