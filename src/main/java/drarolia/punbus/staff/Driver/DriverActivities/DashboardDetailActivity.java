@@ -235,9 +235,9 @@ public class DashboardDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                // Only type 1 fills the list. Any other type hides the list and the count and
-                // shows the unavailable text.
-                if(response.body().getType()==1){
+                // Only type 1 fills the list. Any other type, an error status with no body or a
+                // failed request hides the list and the count and shows the unavailable text.
+                if(response.body()!=null && response.body().getType()==1){
                     alertDetails =  response.body().getGetAlertDetail();
                     // The count shown is the size of the returned list, not the "value" extra.
                     String abc = String.valueOf(response.body().getGetAlertDetail().size());
@@ -249,16 +249,20 @@ public class DashboardDetailActivity extends AppCompatActivity {
                     totalCount.setVisibility(View.VISIBLE);
                     txt_content_unavailable.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }else{
                     txt_content_unavailable.setVisibility(View.VISIBLE);
                     totalCount.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
+                txt_content_unavailable.setVisibility(View.VISIBLE);
+                totalCount.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                pDialog.dismiss();
             }
         });
     }
@@ -291,7 +295,7 @@ public class DashboardDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                if(response.body().getType()==1){
+                if(response.body()!=null && response.body().getType()==1){
                     alertDetails =  response.body().getGetAlertDetail();
                     String abc = String.valueOf(response.body().getGetAlertDetail().size());
                     totalCount.setText("Total Count : " + abc);
@@ -300,16 +304,20 @@ public class DashboardDetailActivity extends AppCompatActivity {
                     txt_content_unavailable.setVisibility(View.GONE);
                     totalCount.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }else{
                     txt_content_unavailable.setVisibility(View.VISIBLE);
                     totalCount.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
+                txt_content_unavailable.setVisibility(View.VISIBLE);
+                totalCount.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                pDialog.dismiss();
             }
         });
     }
@@ -325,7 +333,7 @@ public class DashboardDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                if (response.body().getType() == 1) {
+                if (response.body() != null && response.body().getType() == 1) {
                     speedViolationDetails = response.body().getSpeedViolationDetails();
                     String abc = String.valueOf(response.body().getSpeedViolationDetails().size());
                     totalCount.setText("Total Count : " + abc);
@@ -346,7 +354,10 @@ public class DashboardDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
-
+                txt_content_unavailable.setVisibility(View.VISIBLE);
+                totalCount.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                pDialog.dismiss();
             }
         });
     }

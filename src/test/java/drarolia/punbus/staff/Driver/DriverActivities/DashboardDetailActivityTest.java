@@ -2,9 +2,13 @@ package drarolia.punbus.staff.Driver.DriverActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -106,5 +110,58 @@ public class DashboardDetailActivityTest extends AppTest {
         assertEquals("Total Count : 1", text(deviation, R.id.totalCount));
         assertEquals(List.of("PB02CD1234", "Driver : Gurpreet Singh", "Route : Amritsar - Jalandhar",
                 "Location : Kartarpur bypass road"), rows(deviation).subList(0, 4));
+    }
+
+    /**
+     * Picks the from-date again, which reloads the list with the server taken away (no network) or answering
+     * HTTP errors: the loading ends and the no-data view takes the place of the earlier list.
+     */
+    private void reloadFailsWithNoData(int card, boolean errors) throws Exception {
+        DashboardDetailActivity list = open(AdminAlertsFragmentTest.alerts(), card);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.totalCount).getVisibility());
+        if (errors) {
+            serverAnswersErrors();
+        } else {
+            serverDown();
+        }
+        list.findViewById(R.id.fromdate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        waitFor(() -> !loading.isShowing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.txt_content_unavailable).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.totalCount).getVisibility());
+    }
+
+    @Test
+    public void alertsReloadWithNoNetworkEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_harsh_acc, false);
+    }
+
+    @Test
+    public void alertsReloadAnsweredWithAnErrorEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_harsh_acc, true);
+    }
+
+    @Test
+    public void routeDeviationReloadWithNoNetworkEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_route_deviation, false);
+    }
+
+    @Test
+    public void routeDeviationReloadAnsweredWithAnErrorEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_route_deviation, true);
+    }
+
+    @Test
+    public void overSpeedReloadWithNoNetworkEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_over_speed, false);
+    }
+
+    @Test
+    public void overSpeedReloadAnsweredWithAnErrorEndsWithNoData() throws Exception {
+        reloadFailsWithNoData(R.id.cv_over_speed, true);
     }
 }
