@@ -209,7 +209,7 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
             }
 
             // Every drawn row passes its label to the one shared animation set, even rows where
-            // the label is hidden.
+            // the label is hidden; a running set takes none of them.
             setAlphaAnimation(next_stop);
 
             return vv;
@@ -223,6 +223,10 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
      */
     public void setAlphaAnimation(View v) {
         anim_count = 1;
+        // A running set never starts an animator added to it; one added now would only pile up.
+        if (mAnimationSet.isStarted()) {
+            return;
+        }
         // One cycle is 2 seconds: alpha goes from 1 to 0.2 over 1 second, then back to 1 over 1
         // second.
         final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0.2f);
@@ -286,17 +290,20 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 try {
-                    // A null body or list throws inside this try; the catch hides the dialog and
-                    // shows "No data".
+                    // A null body or list throws inside this try; the catch dismisses the dialog
+                    // and shows "No data", as any other type does.
                     if (response.body().getType() == 1) {
                         // The field is replaced, not filled, and the new adapter reads it on each
                         // getCount and getView.
                         stoplists = response.body().getGet_eta_list();
                         lv.setAdapter(new EtaItems(ActivityEtaStopsDetailList.this));
-                        progressDialog.hide();
+                        progressDialog.dismiss();
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityEtaStopsDetailList.this, "No data", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     e.printStackTrace();
                     try {
                         Toast.makeText(ActivityEtaStopsDetailList.this, "No data", Toast.LENGTH_LONG).show();
@@ -310,7 +317,7 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
                 try {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Snackbar snackbar = Snackbar
                             .make(getCurrentFocus(), "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();

@@ -9,16 +9,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import drarolia.punbus.staff.Activity.TrackMapsActivity;
@@ -80,6 +85,58 @@ public class ETASelectStationTest extends AppTest {
         waitFor(() -> !map.getMarkers().isEmpty());
         for (Marker marker : map.getMarkers()) {
             assertTrue(TrackMapsActivityTest.info(map, marker).contains(due.get(0).getBus()));
+        }
+    }
+
+    /** The first bus due at a stop that has buses due, opened from the stop selection as a user does. */
+    private ActivityEtaStopsDetailList firstBusStops() throws Exception {
+        ETASelectStation select = open();
+        for (StopsDetails s : select.stopsDetails) {
+            if (api().selectEta("punbus", s.getId()).execute().body().getType() == 1) {
+                select.findViewById(R.id.et_source).performClick();
+                pick(s.getName());
+                break;
+            }
+        }
+        select.findViewById(R.id.submit).performClick();
+        ETASourceStationInformation buses = next(ETASourceStationInformation.class);
+        ListView list = buses.findViewById(R.id.eta_route_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityEtaStopsDetailList stops = next(ActivityEtaStopsDetailList.class);
+        waitFor(() -> ((ListView) stops.findViewById(R.id.lvlist)).getAdapter() != null);
+        return stops;
+    }
+
+    /** The drawn rows' labels share one blinking set, which takes one animator, not one more for each row drawn. */
+    @Test
+    public void stopsRowsAddNoAnimatorsToTheRunningSet() throws Exception {
+        ActivityEtaStopsDetailList stops = firstBusStops();
+        assertTrue(((ListView) stops.findViewById(R.id.lvlist)).getChildCount() > 1);
+        assertEquals(1, stops.mAnimationSet.getChildAnimations().size());
+    }
+
+    /** A refresh of a bus's stops that the server answers with type 0 (no data for it) ends its loading with "No data". */
+    @Test
+    public void stopsRefreshWithNoDataEndsTheLoading() throws Exception {
+        ActivityEtaStopsDetailList stops = firstBusStops();
+        serverDown();
+        HttpServer none = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        none.createContext("/", ex -> {
+            byte[] body = "{\"type\":0}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        none.start();
+        try {
+            shadowOf(stops).clickMenuItem(R.id.action_refresh);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitFor(() -> !loading.isShowing());
+            assertEquals("No data", ShadowToast.getTextOfLatestToast());
+        } finally {
+            none.stop(0);
         }
     }
 
