@@ -192,9 +192,9 @@ public class DriverDashboardActivity extends AppCompatActivity{
                     showDialogg("Do you want to Logout?", 4, "Logout");
                 }
                 try {
-                    ft.commit();
                     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                     drawer.closeDrawer(GravityCompat.START);
+                    ft.commit();
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -169,6 +169,7 @@ public class ETASourceStationInformation extends AppCompatActivity {
         builder.setCancelable(false);
 
         builder.setTitle(title);
+        builder.setMessage(msg);
 
 
         if (labl == 0) {

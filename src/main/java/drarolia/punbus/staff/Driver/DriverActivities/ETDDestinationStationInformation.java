@@ -160,6 +160,7 @@ public class ETDDestinationStationInformation extends AppCompatActivity {
         builder.setCancelable(false);
 
         builder.setTitle(title);
+        builder.setMessage(msg);
 
 
         if (labl == 0) {
