@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.snackbar.Snackbar;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
+import drarolia.punbus.staff.BuildConfig;
 import drarolia.punbus.staff.CheckConnection;
 import drarolia.punbus.staff.K;
 import drarolia.punbus.staff.R;
@@ -95,6 +96,7 @@ public class AssignmentDetail extends AppCompatActivity {
         else {
             depo_id = sharedprefs.getString("depot_id", "");
         }
+        versionname = BuildConfig.VERSION_NAME;
         editor.putString("version", versionname);
         editor.commit();
 
@@ -157,20 +159,21 @@ public class AssignmentDetail extends AppCompatActivity {
                             // appear in RouteAssignDetail's own order.
                             Collections.sort(assignDetails);
                         recyclerView.setVisibility(View.VISIBLE);
-                        // hide() keeps the dialog so the next date pick can show it again.
-                        pDialog.hide();
+                        // dismiss() takes the dialog's window away; the next date pick shows it
+                        // again.
+                        pDialog.dismiss();
                     }
                         }
                     else {
                         txtContentUnavailable.setVisibility(View.VISIBLE);
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         Toast.makeText(AssignmentDetail.this, "No data", Toast.LENGTH_LONG).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -181,6 +184,7 @@ public class AssignmentDetail extends AppCompatActivity {
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
+                pDialog.dismiss();
                 try {
                     // Snackbar.make throws when no view has focus; the catch then falls back to a
                     // Toast.
@@ -306,7 +310,7 @@ public class AssignmentDetail extends AppCompatActivity {
                 finish();
             }
         }
-        else if(id==R.id.sort)
+        else if(id==R.id.sort && asssignmentPercentageAdapter != null)
         {
             // toggle between ascending and descending percentage order
             if(state==true)
@@ -412,6 +416,7 @@ public class AssignmentDetail extends AppCompatActivity {
             }
             catch (NumberFormatException e) {
                 e.printStackTrace();
+                percent = 0;
             }
             try {
                 // Colour bands on the integer part: above 80 is green, 51 to 80 yellow, 31 to 50

@@ -26,7 +26,7 @@ public class AssignmentDetailAdapter extends RecyclerView.Adapter<AssignmentDeta
     ArrayList<RouteAssignDetail> assignDetails = new ArrayList<>();
     Context c;
     /**
-     * Kept across binds; each bind overwrites it before use when parsing succeeds.
+     * Kept across binds; each bind overwrites it before use, with 0 when parsing fails.
      */
     int percent;
 
@@ -64,6 +64,7 @@ public class AssignmentDetailAdapter extends RecyclerView.Adapter<AssignmentDeta
         }
         catch (NumberFormatException e) {
             e.printStackTrace();
+            percent = 0;
         }
         // Same bands as the activity's list, on the integer part: above 80 green, 51 to 80 yellow,
         // 31 to 50 blue, 30 or less red.

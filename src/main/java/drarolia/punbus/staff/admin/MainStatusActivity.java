@@ -236,8 +236,7 @@ public class MainStatusActivity extends AppCompatActivity {
      */
     void getVehicles() {
 
-        // The dialog is dismissed only after a 200 response with a non-null body and list, or in
-        // onFailure.
+        // The dialog is dismissed after every response, and in onFailure.
         pDialog.show();
 
         ApiHolder get_list = ServiceConnection.getClient().create(ApiHolder.class);
@@ -250,9 +249,9 @@ public class MainStatusActivity extends AppCompatActivity {
             public void onResponse(Call<DetailVehicleResponse> call, retrofit2.Response<DetailVehicleResponse> response) {
 
                 try {
-                    // A non-200 code leaves the previous list and count on screen. A null body
-                    // throws into the outer catch and shows the "No data" toast.
-                    if (response.code() == 200) {
+                    // A non-200 code or a missing vehicle list leaves the previous list and count on
+                    // screen. A null body throws into the outer catch and shows the "No data" toast.
+                    if (response.code() == 200 && response.body().getVehiclesDetails() != null) {
                         list_vehidetai = response.body().getVehiclesDetails();
                         try {
                             String abc = String.valueOf(response.body().getVehiclesDetails().size());
@@ -266,9 +265,12 @@ public class MainStatusActivity extends AppCompatActivity {
                             npe.printStackTrace();
                         }
 
+                    } else {
+                        pDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                     try {
 
                         Toast.makeText(MainStatusActivity.this, "No data", Toast.LENGTH_LONG).show();

@@ -116,9 +116,9 @@ public class PermitDetail extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                // Only type 1 counts as success. Any other type hides the list and shows the
-                // unavailable text.
-                if (response.body().getType() == 1) {
+                // Only type 1 counts as success. Any other type, or no body, hides the list and
+                // shows the unavailable text.
+                if (response.body() != null && response.body().getType() == 1) {
                     routeDetails = response.body().getRoute_data();
                     // The cast is needed because the adapter takes an ArrayList. The adapter keeps
                     // the same list object that routeDetails now refers to, so changes to one show
@@ -127,16 +127,19 @@ public class PermitDetail extends AppCompatActivity {
                     recyclerView.setAdapter(permitDetailAdapter);
                     txt_content_unavailable.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 } else {
                     txt_content_unavailable.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
+                txt_content_unavailable.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                pDialog.dismiss();
             }
         });
     }

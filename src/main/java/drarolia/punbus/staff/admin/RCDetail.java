@@ -99,7 +99,7 @@ public class RCDetail extends AppCompatActivity {
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 // Only type 1 is success. Otherwise the list is hidden, the unavailable text is
                 // shown and totalCount is left untouched.
-                if (response.body().getType() == 1) {
+                if (response.body() != null && response.body().getType() == 1) {
                     routeDetails = response.body().getRoute_data();
                     // The total is the size of the returned list, e.g. 7 rows gives "Total Count :
                     // 7".
@@ -111,16 +111,19 @@ public class RCDetail extends AppCompatActivity {
                     recyclerView.setAdapter(rcDetailAdapter);
                     txt_content_unavailable.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 } else {
                     txt_content_unavailable.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
+                txt_content_unavailable.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                pDialog.dismiss();
             }
         });
     }

@@ -100,8 +100,8 @@ public class SOSDetailActivity extends AppCompatActivity {
         call.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
-                // Any exception while reading the response lands in the outer catch, which only
-                // logs and shows a "No data" toast.
+                // Any exception while reading the response lands in the outer catch, which logs,
+                // dismisses the dialog and shows a "No data" toast.
                 try {
                     if(response.body().getType() == 1) {
                         // This inner catch takes only NullPointerException; any other exception
@@ -113,7 +113,7 @@ public class SOSDetailActivity extends AppCompatActivity {
                                 sosDetailAdapter = new SOSDetailAdapter(this, sosDetails);
                                 recyclerView.setAdapter(sosDetailAdapter);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                pDialog.hide();
+                                pDialog.dismiss();
                             }
 
                         } catch (NullPointerException npe) {
@@ -121,13 +121,14 @@ public class SOSDetailActivity extends AppCompatActivity {
                         }
                     }
                     else{
-                        pDialog.hide();
+                        pDialog.dismiss();
                         txtContentUnavailable.setVisibility(View.VISIBLE);
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                     try {
                         Toast.makeText(SOSDetailActivity.this, "No data", Toast.LENGTH_LONG).show();
                     } catch (Exception e1) {
@@ -142,6 +143,7 @@ public class SOSDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
+                pDialog.dismiss();
                 try {
                     Snackbar snackbar = Snackbar.make(getCurrentFocus(), "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();

@@ -1,14 +1,19 @@
 package drarolia.punbus.staff.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
 import drarolia.punbus.staff.AppTest;
@@ -48,5 +53,40 @@ public class ExpiredDetailTest extends AppTest {
         assertEquals(List.of("Amritsar - Jalandhar", "Expiry Date : " + daysAgo(15)), rows.subList(4, 6));
         assertTrue(rows.get(2).matches("Src Dep Time : \\d{1,2}:\\d\\d") && rows.get(3).matches("Dest Dep Time : \\d{1,2}:\\d\\d"));
         assertEquals(8, rows.size());
+    }
+
+    /** Opens an expiry card once the server has gone or answers HTTP errors: no rows, the no-data text, no dialog. */
+    private void failingCardSaysNoData(int card, Class<? extends Activity> screen, boolean errors) throws IOException {
+        MainDashboardTrackActivity alerts = AdminAlertsFragmentTest.alerts();
+        if (errors) {
+            serverAnswersErrors();
+        } else {
+            serverDown();
+        }
+        alerts.findViewById(card).performClick();
+        Activity detail = next(screen);
+        waitFor(() -> detail.findViewById(R.id.txt_content_unavailable).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(detail.findViewById(R.id.recyclerView)).isEmpty());
+    }
+
+    @Test
+    public void rcCardSaysNoDataWhenTheServerIsGone() throws IOException {
+        failingCardSaysNoData(R.id.cv_rc, RCDetail.class, false);
+    }
+
+    @Test
+    public void rcCardSaysNoDataOnAnHttpError() throws IOException {
+        failingCardSaysNoData(R.id.cv_rc, RCDetail.class, true);
+    }
+
+    @Test
+    public void permitCardSaysNoDataWhenTheServerIsGone() throws IOException {
+        failingCardSaysNoData(R.id.cv_permit, PermitDetail.class, false);
+    }
+
+    @Test
+    public void permitCardSaysNoDataOnAnHttpError() throws IOException {
+        failingCardSaysNoData(R.id.cv_permit, PermitDetail.class, true);
     }
 }

@@ -217,9 +217,10 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    // Cards only navigate when the stored tag is "o", in any case. For every other
-                    // tag, including the empty default, a click does nothing.
-                    if(tag.equalsIgnoreCase("o")){
+                    // Cards only navigate when the stored tag is "o", in any case, and the alerts
+                    // have loaded. For every other tag, including the empty default, and before
+                    // getData has filled alertsDetails, a click does nothing.
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                     try {
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
@@ -253,7 +254,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                     try {
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
@@ -285,7 +286,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
                         ii.putExtra("type", "Rash Turning Alert");
@@ -305,7 +306,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
                         ii.putExtra("type", "Over Speeding Alert");
@@ -325,7 +326,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                     try {
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
@@ -357,7 +358,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
                         ii.putExtra("type", "Flyover Alert");
@@ -377,7 +378,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                         Intent ii = new Intent(getActivity(), DashboardDetailActivity.class);
 
                         ii.putExtra("type", "Bypass Alert");
@@ -417,11 +418,11 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                     Intent ii4 = new Intent(getActivity(), RCDetail.class);
                     ii4.putExtra("type", "Buses (RC Expired)");
                     // The RC and permit cards pass the expired counts as the raw strings from the
-                    // first alert entry, so getData must have filled alertsDetails first.
+                    // first alert entry, which getData has filled.
                     ii4.putExtra("value", alertsDetails.get(0).getRc_exp());
                     startActivity(ii4);
                     getActivity().finish();
@@ -436,7 +437,7 @@ public class AdminAlertsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (chk.isConnected()) {
-                    if(tag.equalsIgnoreCase("o")){
+                    if(tag.equalsIgnoreCase("o") && !alertsDetails.isEmpty()){
                     Intent ii4 = new Intent(getActivity(), PermitDetail.class);
                     ii4.putExtra("type", "Permit Expired Trips");
                     ii4.putExtra("value", alertsDetails.get(0).getPermit_exp());

@@ -361,7 +361,8 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 try {
-                    // Success requires type 1. A null body throws and ends in the "No data" toast.
+                    // Success requires type 1. Another type, or a null body that throws, ends in the
+                    // "No data" toast.
                     if (response.body().getType() == 1) {
                         pDialog.hide();
                         View routeView = LayoutInflater.from(getActivity()).inflate(R.layout.assign_done_dialog, null);
@@ -384,9 +385,13 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
                             }
                         });
                         builderInner.show();
+                    } else {
+                        pDialog.hide();
+                        Toast.makeText(getActivity(), "No data", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.hide();
                     try {
                         Toast.makeText(getActivity(), "No data", Toast.LENGTH_LONG).show();
                     } catch (Exception e1) {
@@ -398,6 +403,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
+                pDialog.hide();
                 try {
                     // Snackbar needs the fragment's root view. If building it throws, the same
                     // message falls back to a Toast.
@@ -435,9 +441,12 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
                         recyclerView.setAdapter(markAttendanceAdapter);
                         recyclerView.setVisibility(View.VISIBLE);
                         pDialog.hide();
+                    } else {
+                        pDialog.hide();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pDialog.hide();
                     try {
                         Toast.makeText(getActivity(), "No data", Toast.LENGTH_LONG).show();
                     } catch (Exception e1) {
@@ -449,6 +458,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
+                pDialog.hide();
                 try {
                     Snackbar snackbar = Snackbar.make(v, "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
                     View snackbarView = snackbar.getView();

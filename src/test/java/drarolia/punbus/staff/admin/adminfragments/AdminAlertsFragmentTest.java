@@ -1,6 +1,7 @@
 package drarolia.punbus.staff.admin.adminfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -54,5 +55,19 @@ public class AdminAlertsFragmentTest extends AppTest {
         assertEquals("For the Month of " + today.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " , "
                 + today.getYear(), text(d, R.id.monthyear));
         assertEquals(66.7f, ((CircularProgressBar) d.findViewById(R.id.score_spv)).getProgress(), 0.01f);
+    }
+
+    /** The server went away before the month's alerts came: the cards that show them open nothing. */
+    @Test
+    public void cardsOpenNothingWithoutTheMonthsAlerts() {
+        MainDashboardTrackActivity d = FragmentDashboardTest.official();
+        serverDown();
+        d.findViewById(R.id.cv_alerts).performClick();
+        waitFor(() -> d.findViewById(R.id.cv_rc) != null);
+        for (int card : new int[] {R.id.cv_harsh_acc, R.id.cv_harsh_brake, R.id.cv_route_deviation, R.id.cv_rash_turn,
+                R.id.cv_over_speed, R.id.cv_fly_over, R.id.cv_byepass, R.id.cv_rc, R.id.cv_permit}) {
+            d.findViewById(card).performClick();
+        }
+        assertFalse(d.isFinishing());
     }
 }

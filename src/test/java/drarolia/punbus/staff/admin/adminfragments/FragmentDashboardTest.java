@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.YearMonth;
@@ -25,6 +28,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import drarolia.punbus.staff.Activity.MainDashboardTrackActivity;
 import drarolia.punbus.staff.AppTest;
@@ -57,6 +61,13 @@ public class FragmentDashboardTest extends AppTest {
 
     public static AdminMainActivity admin() {
         return dashboard("admin@punbus", "adpass", AdminMainActivity.class);
+    }
+
+    /** Waits until the loading dialog that the screen showed last is gone. */
+    static void spinnerGoes() {
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog);
+        waitFor(() -> !spinner.isShowing());
     }
 
     static List<String> figures(Activity d) {
@@ -182,5 +193,32 @@ public class FragmentDashboardTest extends AppTest {
         assertEquals(List.of("Ludhiana", "0.0%", "Patiala", "0.0%", "Jalandhar-1", "50.0%", "Amritsar-1", "66.7%"),
                 texts(summary.findViewById(R.id.recyclerView)));
         assertFalse(summary.findViewById(R.id.txt_content_unavailable).isShown());
+    }
+
+    /** With the server gone the SOS and assignment screens take their dialogs away; sort then has no rows to sort. */
+    @Test
+    public void sosAndAssignmentScreensStopLoadingWhenTheServerIsGone() {
+        AdminMainActivity d = admin();
+        serverDown();
+        d.findViewById(R.id.sos_alerts).performClick();
+        next(SOSDetailActivity.class);
+        spinnerGoes();
+        d.findViewById(R.id.cv_one_login).performClick();
+        AssignmentDetail summary = next(AssignmentDetail.class);
+        spinnerGoes();
+        shadowOf(summary).clickMenuItem(R.id.sort);
+        assertTrue(texts(summary.findViewById(R.id.recyclerView)).isEmpty());
+    }
+
+    @Test
+    public void sosAndVehicleScreensStopLoadingOnAnHttpError() throws IOException {
+        MainDashboardTrackActivity d = official();
+        serverAnswersErrors();
+        d.findViewById(R.id.sos_alerts).performClick();
+        next(SOSDetailActivity.class);
+        spinnerGoes();
+        d.findViewById(R.id.cv_total).performClick();
+        next(MainStatusActivity.class);
+        spinnerGoes();
     }
 }

@@ -1,6 +1,7 @@
 package drarolia.punbus.staff.admin.adminfragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -94,5 +96,35 @@ public class MarkAttendanceTest extends AppTest {
                 "Naresh Kumar (C103)", "Not Marked"), rows(list));
         mark(list, 2, R.id.onleave);
         assertEquals("On Leave", rows(list).get(5));
+    }
+
+    /** Marks the first row absent, then opens the drivers' list again; both requests fail and take their dialog away. */
+    private void failingRequestsStopLoading(RecyclerView list) {
+        rows(list);
+        list.getChildAt(0).findViewById(R.id.status).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.absent).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        Dialog marking = ShadowDialog.getLatestDialog();
+        waitFor(() -> !marking.isShowing());
+        ((ListView) dashboard.findViewById(R.id.list_drawer)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotSame(marking, loading);
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void driversStopLoadingWhenTheServerIsGone() {
+        RecyclerView list = open(3);
+        serverDown();
+        failingRequestsStopLoading(list);
+    }
+
+    @Test
+    public void driversStopLoadingOnAnHttpError() throws IOException {
+        RecyclerView list = open(3);
+        serverAnswersErrors();
+        failingRequestsStopLoading(list);
     }
 }
