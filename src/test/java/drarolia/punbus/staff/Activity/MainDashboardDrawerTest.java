@@ -65,7 +65,9 @@ public class MainDashboardDrawerTest extends AppTest {
             assertEquals(titles.get(i), d.getTitle().toString());
         }
         open(d, pages.size());
-        AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The last page may still be loading and show its progress after the prompt.
+        AlertDialog logout = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(AlertDialog.class::isInstance).reduce((first, last) -> last).get();
         assertEquals("LOGOUT", logout.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 

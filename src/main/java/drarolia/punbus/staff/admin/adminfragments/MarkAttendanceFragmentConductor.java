@@ -67,20 +67,36 @@ public class MarkAttendanceFragmentConductor extends MarkAttendanceFragmentDrive
                         recyclerView.setAdapter(conductorAdapter);
                         recyclerView.setVisibility(View.VISIBLE);
                         pDialog.hide();
+                    } else {
+                        pDialog.hide();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "No data", Toast.LENGTH_LONG).show();
+                    pDialog.hide();
+                    try {
+                        Toast.makeText(getActivity(), "No data", Toast.LENGTH_LONG).show();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
                 t.printStackTrace();
-                Snackbar snackbar = Snackbar.make(v, "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
-                snackbar.getView().setBackgroundColor(Color.RED);
-                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                snackbar.show();
+                pDialog.hide();
+                try {
+                    Snackbar snackbar = Snackbar.make(v, "Server Response Timeout, Try Again!", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(Color.RED);
+                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                    snackbar.show();
+                } catch (Exception e) {
+                    try {
+                        Toast.makeText(getActivity(), "Server Response Timeout, Try Again!", Toast.LENGTH_LONG).show();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
         });
     }

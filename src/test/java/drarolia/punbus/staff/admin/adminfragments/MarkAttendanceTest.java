@@ -98,7 +98,10 @@ public class MarkAttendanceTest extends AppTest {
         assertEquals("On Leave", rows(list).get(5));
     }
 
-    /** Marks the first row absent, then opens the drivers' list again; both requests fail and take their dialog away. */
+    /**
+     * Marks the first row absent, then opens the drivers' list again and the conductors' list; each request fails
+     * and takes its dialog away.
+     */
     private void failingRequestsStopLoading(RecyclerView list) {
         rows(list);
         list.getChildAt(0).findViewById(R.id.status).performClick();
@@ -112,17 +115,22 @@ public class MarkAttendanceTest extends AppTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotSame(marking, loading);
         waitFor(() -> !loading.isShowing());
+        ((ListView) dashboard.findViewById(R.id.list_drawer)).performItemClick(null, 4, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog conductors = ShadowDialog.getLatestDialog();
+        assertNotSame(loading, conductors);
+        waitFor(() -> !conductors.isShowing());
     }
 
     @Test
-    public void driversStopLoadingWhenTheServerIsGone() {
+    public void attendanceStopsLoadingWhenTheServerIsGone() {
         RecyclerView list = open(3);
         serverDown();
         failingRequestsStopLoading(list);
     }
 
     @Test
-    public void driversStopLoadingOnAnHttpError() throws IOException {
+    public void attendanceStopsLoadingOnAnHttpError() throws IOException {
         RecyclerView list = open(3);
         serverAnswersErrors();
         failingRequestsStopLoading(list);
