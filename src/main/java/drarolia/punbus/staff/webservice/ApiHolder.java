@@ -27,63 +27,41 @@ public interface ApiHolder {
     Call<MainResponse> alerts(@Field("driver") String driver, @Field("conductor") String conductor, @Field("depo") String depo);
 
 
-    /**
-     * Arguments map by position to from, to, driver, conductor, depo, alert. The parameter names
-     * differ from these keys, so callers must follow this order.
-     */
     @FormUrlEncoded
     @POST("dc-alerts.php")
-    Call<MainResponse> detailed_alerts(@Field("from") String driver, @Field("to") String conductor, @Field("driver") String depo, @Field("conductor") String alert, @Field("depo") String da, @Field("alert") String t);
+    Call<MainResponse> detailed_alerts(@Field("from") String from, @Field("to") String to, @Field("driver") String driver, @Field("conductor") String conductor, @Field("depo") String depo, @Field("alert") String alert);
 
 
 
-    /**
-     * Sent in order as username, password, new_password.
-     */
     @FormUrlEncoded
     @POST("change-password.php")
-    Call<MainResponse> change_password(@Field("username") String driver, @Field("password") String conductor, @Field("new_password") String depo);
+    Call<MainResponse> change_password(@Field("username") String username, @Field("password") String password, @Field("new_password") String new_password);
 
 
 
-    /**
-     * Sent in order as code, month, year, depo.
-     */
     @FormUrlEncoded
     @POST("conductor-score-card.php")
-    Call<MainResponse> cond_score_card(@Field("code") String driver, @Field("month") String conductor, @Field("year") String depo, @Field("depo") String id);
+    Call<MainResponse> cond_score_card(@Field("code") String code, @Field("month") String month, @Field("year") String year, @Field("depo") String depo);
 
-    /**
-     * Sent in order as month, year, depo.
-     */
     @FormUrlEncoded
     @POST("depo-performance.php")
-    Call<MainResponse> depo_performance(@Field("month") String driver, @Field("year") String conductor, @Field("depo") String depo);
+    Call<MainResponse> depo_performance(@Field("month") String month, @Field("year") String year, @Field("depo") String depo);
 
 
-    /**
-     * Sent in order as username, veh_id, route_id.
-     */
     @FormUrlEncoded
     @POST("eta-list.php")
-    Call<MainResponse> detailedETAlist(@Field("username") String driver, @Field("veh_id") String conductor, @Field("route_id") String depo);
+    Call<MainResponse> detailedETAlist(@Field("username") String username, @Field("veh_id") String veh_id, @Field("route_id") String route_id);
 
 
 
-    /**
-     * The first argument goes out as depo, the second as date.
-     */
     @FormUrlEncoded
     @POST("detained-vehicles.php")
-    Call<MainResponse> detained_vehicles(@Field("depo") String driver, @Field("date") String conductor);
+    Call<MainResponse> detained_vehicles(@Field("depo") String depo, @Field("date") String date);
 
 
-    /**
-     * Sent in order as username, from, to, depo, did.
-     */
     @FormUrlEncoded
     @POST("driver-speed-violation.php")
-    Call<MainResponse> driver_speed_voilation(@Field("username") String driver, @Field("from") String conductor, @Field("to") String depo, @Field("depo") String from, @Field("did") String to);
+    Call<MainResponse> driver_speed_voilation(@Field("username") String username, @Field("from") String from, @Field("to") String to, @Field("depo") String depo, @Field("did") String did);
 
 
 
@@ -104,12 +82,9 @@ public interface ApiHolder {
     @POST("view_counter_wise_details.php")
     Call<CounterWiseDetailPOJO> view_counter_wise_details(@Field("bus_stand_id") String bus_stand_id, @Field("counter_no_id") String counter_no_id, @Field("depot_id") String depot_id);
 
-    /**
-     * The single argument is sent as bus_stand_id.
-     */
     @FormUrlEncoded
     @POST("bus_stand_counter.php")
-    Call<BusStandCounterListPOJO> get_counter_no(@Field("bus_stand_id") String depot_id);
+    Call<BusStandCounterListPOJO> get_counter_no(@Field("bus_stand_id") String bus_stand_id);
 
 
 
@@ -230,12 +205,9 @@ public interface ApiHolder {
 
 
 
-    /**
-     * The first argument goes out as depo, the second as date.
-     */
     @FormUrlEncoded
     @POST("idle-vehicles.php")
-    Call<MainResponse> idle_vehicles(@Field("depo") String username, @Field("date") String depo);
+    Call<MainResponse> idle_vehicles(@Field("depo") String depo, @Field("date") String date);
 
     @FormUrlEncoded
     @POST("year-months.php")
@@ -243,12 +215,9 @@ public interface ApiHolder {
 
 
 
-    /**
-     * The argument is sent as reg_no.
-     */
     @FormUrlEncoded
     @POST("veh-detail.php")
-    Call<MainResponse> trackSingleVehicle(@Field("reg_no") String username);
+    Call<MainResponse> trackSingleVehicle(@Field("reg_no") String reg_no);
 
 
     @FormUrlEncoded
@@ -256,25 +225,16 @@ public interface ApiHolder {
     Call<MainResponse> trackVehicle(@Field("username") String username,@Field("reg_no") String reg);
 
 
-    /**
-     * Sent in order as from, to, depo, driver, conductor.
-     */
     @FormUrlEncoded
     @POST("rd-report.php")
-    Call<MainResponse> route_deviation(@Field("from") String username, @Field("to") String conductor, @Field("depo") String depo, @Field("driver") String from, @Field("conductor") String to);
+    Call<MainResponse> route_deviation(@Field("from") String from, @Field("to") String to, @Field("depo") String depo, @Field("driver") String driver, @Field("conductor") String conductor);
 
-    /**
-     * Sent in order as code, month, year, depo.
-     */
     @FormUrlEncoded
     @POST("driver-score-card.php")
-    Call<MainResponse> score_card(@Field("code") String username,@Field("month") String month,@Field("year") String year,@Field("depo") String depo);
+    Call<MainResponse> score_card(@Field("code") String code,@Field("month") String month,@Field("year") String year,@Field("depo") String depo);
 
 
-    /**
-     * Sent in order as from, to, depo, did.
-     */
     @FormUrlEncoded
     @POST("spd-violation-report.php")
-    Call<MainResponse> spd_violation(@Field("from") String username,@Field("to") String month,@Field("depo") String year,@Field("did") String depo);
+    Call<MainResponse> spd_violation(@Field("from") String from,@Field("to") String to,@Field("depo") String depo,@Field("did") String did);
 }
