@@ -120,10 +120,9 @@ public class PermitDetail extends AppCompatActivity {
                 // shows the unavailable text.
                 if (response.body() != null && response.body().getType() == 1) {
                     routeDetails = response.body().getRoute_data();
-                    // The cast is needed because the adapter takes an ArrayList. The adapter keeps
-                    // the same list object that routeDetails now refers to, so changes to one show
-                    // in the other.
-                    permitDetailAdapter = new PermitDetailAdapter(PermitDetail.this, (ArrayList<RouteDetail>) routeDetails);
+                    // The adapter keeps the same list object that routeDetails now refers to, so
+                    // changes to one show in the other.
+                    permitDetailAdapter = new PermitDetailAdapter(PermitDetail.this, routeDetails);
                     recyclerView.setAdapter(permitDetailAdapter);
                     txt_content_unavailable.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

@@ -107,7 +107,7 @@ public class RCDetail extends AppCompatActivity {
                     totalCount.setText("Total Count : " +abc);
                     // Uses the top-level RcDetailAdapter, which keeps the same list object as
                     // routeDetails.
-                    rcDetailAdapter = new RcDetailAdapter(RCDetail.this, (ArrayList<RouteDetail>) routeDetails);
+                    rcDetailAdapter = new RcDetailAdapter(RCDetail.this, routeDetails);
                     recyclerView.setAdapter(rcDetailAdapter);
                     txt_content_unavailable.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
