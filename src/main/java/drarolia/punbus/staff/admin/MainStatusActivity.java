@@ -77,7 +77,7 @@ public class MainStatusActivity extends AppCompatActivity {
         actionBar.setTitle(abc);
 
         // Missing keys come back as "", so tag is never null in the equalsIgnoreCase checks below.
-        sharedprefs = getSharedPreferences("login_user_pass", 0);
+        sharedprefs = getSharedPreferences("login_user_pass", Context.MODE_PRIVATE);
         editor = sharedprefs.edit();
         disttid = sharedprefs.getString("s_distt", "");
         username = sharedprefs.getString("s_uuser", "");

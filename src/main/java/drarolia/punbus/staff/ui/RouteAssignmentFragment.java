@@ -2,6 +2,7 @@ package drarolia.punbus.staff.ui;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -95,8 +96,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
                              Bundle savedInstanceState) {
         try {
             v = inflater.inflate(R.layout.route_assignment_fragment, container, false);
-            // Mode 0 is Context.MODE_PRIVATE.
-            sharedprefs = getActivity().getSharedPreferences("login_user_pass", 0);
+            sharedprefs = getActivity().getSharedPreferences("login_user_pass", Context.MODE_PRIVATE);
             username = getArguments().getString("usrnm");
             domain = getArguments().getString("domain");
             version = getArguments().getString("version");
