@@ -227,12 +227,12 @@ public class MainDashboardTrackActivity extends AppCompatActivity {
                     setTitle("Alert Dashboard");
                 } else if (handle_intent.equalsIgnoreCase("route")) {
                     String route_name = getIntent().getStringExtra("route_name");
-                    String speed = getIntent().getStringExtra("date_s");
+                    String s_date = getIntent().getStringExtra("date_s");
                     String time = getIntent().getStringExtra("upto");
                     String dis_date = getIntent().getStringExtra("dis_date");
                     String route_id = getIntent().getStringExtra("route_id");
                     bundle.putString("route_name", route_name);
-                    bundle.putString("date_s", speed);
+                    bundle.putString("date_s", s_date);
                     bundle.putString("upto", time);
                     bundle.putString("dis_date", dis_date);
                     bundle.putString("route_id", route_id);

@@ -301,10 +301,10 @@ public class ViewLocationMapsActivity extends AppCompatActivity implements OnMap
             return;
         // Null or non-numeric coordinates throw here and reach the caller's catch before the map
         // is cleared.
-        String str = markerslist.get(0).getLati();
-        String str1 = markerslist.get(0).getLongi();
-        Double lat = Double.parseDouble(str);
-        Double longi = Double.parseDouble(str1);
+        String latiText = markerslist.get(0).getLati();
+        String longiText = markerslist.get(0).getLongi();
+        Double lat = Double.parseDouble(latiText);
+        Double longi = Double.parseDouble(longiText);
         LatLng markerlatlong2 = new LatLng(lat, longi);
         try {
             // Clearing first keeps exactly one bus marker on the map after each update.

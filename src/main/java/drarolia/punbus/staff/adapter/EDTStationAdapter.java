@@ -31,8 +31,8 @@ public class EDTStationAdapter extends BaseAdapter {
         }
     }
 
-    public void setStation(ArrayList<Station> category) {
-        this.list = category;
+    public void setStation(ArrayList<Station> stations) {
+        this.list = stations;
         notifyDataSetChanged();
     }
 

@@ -24,8 +24,8 @@ public class StationAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    public void setStation(ArrayList<Station> category) {
-        this.list = category;
+    public void setStation(ArrayList<Station> stations) {
+        this.list = stations;
         notifyDataSetChanged();
     }
 

@@ -34,7 +34,7 @@ public class AssignmentDetailAdapter extends RecyclerView.Adapter<AssignmentDeta
      * The callback argument is not kept. The list is held by reference, so the caller's later
      * changes show after a notify.
      */
-    public AssignmentDetailAdapter(Callback<MainResponse> list, ArrayList<RouteAssignDetail> assignDetails, Context applicationContext) {
+    public AssignmentDetailAdapter(Callback<MainResponse> callback, ArrayList<RouteAssignDetail> assignDetails, Context applicationContext) {
         this.assignDetails=assignDetails;
         c=applicationContext;
 

@@ -60,12 +60,12 @@ public class MarkAttendanceConductorAdapter extends RecyclerView.Adapter<MarkAtt
     @Override
     public void onBindViewHolder(@NonNull final MarkAttendanceConductorAdapter.ActivityHolder activityHolder, final int i) {
 
-        ConductorDetail driverDetail = conductorDetails.get(i);
-        activityHolder.tvname.setText(driverDetail.getC_name() + " (" + driverDetail.getC_code() + ")");
+        ConductorDetail conductorDetail = conductorDetails.get(i);
+        activityHolder.tvname.setText(conductorDetail.getC_name() + " (" + conductorDetail.getC_code() + ")");
         // The status code must be non-null. Only p, a, l, od, s and n are handled,
         // case-insensitively. Other codes leave the recycled holder's previous text and
         // background.
-        String abc = driverDetail.getAtd_sts();
+        String abc = conductorDetail.getAtd_sts();
         if (abc.equalsIgnoreCase("p")) {
             activityHolder.status.setText("Present");
             activityHolder.status.setBackgroundResource(R.drawable.status_green_background);

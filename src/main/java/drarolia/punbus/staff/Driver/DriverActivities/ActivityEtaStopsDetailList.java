@@ -251,16 +251,16 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
         int minute = Integer.parseInt(separated[1]);
 
 
-        String greeting = "";
+        String amPm = "";
 
         if (hourOfDay < 12) {
-            greeting = "AM";
+            amPm = "AM";
         } else {
-            greeting = "PM";
+            amPm = "PM";
         }
         // Hour 0 and 12 both print as 12; minutes below 10 get a leading zero, so "00:07" gives
         // "12:07 AM" and "13:05" gives "1:05 PM".
-        return (hourOfDay % 12 == 0 ? "12" : hourOfDay % 12) + ":" + (minute > 9 ? minute : "0" + minute) + " " + greeting;
+        return (hourOfDay % 12 == 0 ? "12" : hourOfDay % 12) + ":" + (minute > 9 ? minute : "0" + minute) + " " + amPm;
     }
 
     @Override
