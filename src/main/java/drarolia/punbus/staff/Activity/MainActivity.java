@@ -123,7 +123,6 @@ public class MainActivity extends AppCompatActivity {
         String v="0.0";
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pinfo.versionCode;
             v= pinfo.versionName;
             Log.d("***version name***", v);
 

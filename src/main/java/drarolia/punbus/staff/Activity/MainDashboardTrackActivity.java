@@ -510,7 +510,6 @@ public class MainDashboardTrackActivity extends AppCompatActivity {
         String v = "0.0";
         try {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pinfo.versionCode;
             v = pinfo.versionName;
 
 

@@ -443,7 +443,6 @@ public class TrackMapsActivity extends AppCompatActivity implements OnMapReadyCa
                 try{
                     Element ed = (Element) nl.item(0);
                     NodeList namew = ed.getElementsByTagName("marker");
-                    int num_coords = namew.getLength();
                     for (int i = 0; i < namew.getLength(); i++) {
                         Element ea = (Element) namew.item(i);
                         Marker d = new Marker();

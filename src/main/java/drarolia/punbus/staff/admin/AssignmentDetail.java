@@ -458,11 +458,8 @@ public class AssignmentDetail extends AppCompatActivity {
             int def = Integer.parseInt(seperat[0]);
 
 
-            int stringName1 = abc;
-            int stringName2 = def;
-
             //ascending order
-            return stringName1 - stringName2;
+            return abc - def;
         }};
     public static Comparator<RouteAssignDetail> StringDescComparator = new Comparator<RouteAssignDetail>() {
 
@@ -475,11 +472,8 @@ public class AssignmentDetail extends AppCompatActivity {
 
 
             // The operands are swapped relative to StringAscComparator to give descending order.
-            int stringName1 = abc;
-            int stringName2 = def;
-
             //descending order
-            return stringName2 - stringName1;
+            return def - abc;
         }};
 
 }

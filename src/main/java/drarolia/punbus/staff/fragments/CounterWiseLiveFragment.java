@@ -208,7 +208,6 @@ public class CounterWiseLiveFragment extends Fragment
         Date dates = calendar.getTime();
         // Locale.ENGLISH fixes the weekday abbreviation whatever the device language is.
         String dayOfWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(dates.getTime());
-        Calendar now = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         s_time = dateFormat.format(calen.getTime());
 

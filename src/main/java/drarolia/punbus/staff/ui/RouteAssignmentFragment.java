@@ -151,7 +151,6 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
             newtimer = new CountDownTimer(1000000000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     Calendar c = Calendar.getInstance();
-                    SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
                     hour = c.get(Calendar.HOUR_OF_DAY);
                     minute = c.get(Calendar.MINUTE);
                     seconds = c.get(Calendar.SECOND);
@@ -444,8 +443,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
         }
         String month = separated[1];
         String year = separated[2];
-        String dates = year + "-" + month + "-" + dt;
-        s_date = dates;
+        s_date = year + "-" + month + "-" + dt;
         date_pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,8 +475,7 @@ public class RouteAssignmentFragment extends Fragment implements RouteAssignment
                 String date = separated[0];
                 String month = separated[1];
                 String years = separated[2];
-                String dates = years + "-" + month + "-" + date;
-                s_date = dates;
+                s_date = years + "-" + month + "-" + date;
             }
         }, year, month - 1, day);
         // Dates before the fragment's creation time cannot be picked.

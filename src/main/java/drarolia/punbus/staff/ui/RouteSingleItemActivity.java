@@ -694,9 +694,7 @@ public class RouteSingleItemActivity extends AppCompatActivity {
         for (int i = 1; i < list_vehidetai.size(); i++) {
             Log.i("****" , regNo +" - "+String.valueOf(list_vehidetai.get(i)));
             if (list_vehidetai.get(i).getReg_no().equalsIgnoreCase(regNo)) {
-                int p = i;
-                p = p + 1;
-                return p;
+                return i + 1;
             }
         }
         return 1;
@@ -711,9 +709,7 @@ public class RouteSingleItemActivity extends AppCompatActivity {
         for (int i = 1; i < driver_detail.size(); i++) {
             Log.i("****" , driverId +" - "+driver_detail.get(i).getId_no());
             if (driver_detail.get(i).getId_no().equalsIgnoreCase(driverId)) {
-                int p = i;
-                p = p + 1;
-                return p;
+                return i + 1;
             }
         }
         return 1;
@@ -728,9 +724,7 @@ public class RouteSingleItemActivity extends AppCompatActivity {
         for (int i = 1; i < conductor_detail.size(); i++) {
             Log.i("****" , conductorId +" - "+conductor_detail.get(i).getId_no());
             if (conductor_detail.get(i).getId_no().equalsIgnoreCase(conductorId)) {
-                int p = i;
-                p = p + 1;
-                return p;
+                return i + 1;
             }
         }
         return 1;

@@ -1,7 +1,5 @@
 package drarolia.punbus.staff.Driver.DriverActivities;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
@@ -232,8 +230,7 @@ public class ActivityEtaStopsDetailList extends AppCompatActivity {
         final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(v, "alpha", 1f, 0.2f);
         fadeOut.setDuration(1000);
 
-        // Reversing, forever, fades it back in. (Restarting the set from an end listener also
-        // restarted it on cancel(), so leaving the screen never stopped it.)
+        // Reversing, forever, fades it back in.
         fadeOut.setRepeatMode(ObjectAnimator.REVERSE);
         fadeOut.setRepeatCount(ObjectAnimator.INFINITE);
 

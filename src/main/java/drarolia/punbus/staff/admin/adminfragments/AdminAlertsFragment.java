@@ -145,11 +145,10 @@ public class AdminAlertsFragment extends Fragment {
         SimpleDateFormat dayFormate = new SimpleDateFormat("EEE", Locale.ENGLISH);
         day_of = dayFormate.format(mdate.getTime());
 
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         // The time, year, month and day come from calen, which was fixed when the fragment
-        // instance was created. The weekday above comes from a separate Calendar taken here. HH
-        // gives a 24-hour clock.
+        // instance was created. The weekday above comes from a separate Calendar taken in this
+        // method. HH gives a 24-hour clock.
         s_time = simpleDateFormat.format(calen.getTime());
         year = calen.get(Calendar.YEAR);
         month = calen.get(Calendar.MONTH);

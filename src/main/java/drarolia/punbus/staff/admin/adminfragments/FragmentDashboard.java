@@ -115,7 +115,6 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             // abbreviations below, whatever the device language.
             String dayOfWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(dates.getTime());
 
-            Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             s_time = sdf.format(calen.getTime());
             year = calen.get(Calendar.YEAR);

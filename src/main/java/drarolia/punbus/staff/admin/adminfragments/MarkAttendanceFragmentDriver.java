@@ -109,7 +109,6 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
         Date dates = calendar.getTime();
         // English locale keeps the weekday name in the same language as the month names below.
         String dayOfWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(dates.getTime());
-        Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         s_time = dateFormat.format(calen.getTime());
         year = calen.get(Calendar.YEAR);
@@ -347,15 +346,14 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
         // Turns the shown d-MM-yyyy back into yyyy-MM-dd and pads the day, so the date sent
         // matches the label. For 5 March 2024, changeDate shows "5-03-2024" and datetobeSend
         // becomes "2024-03-05".
-        String dates = years + "-" + month + "-" + dt;
-        datetobeSend = dates;
+        datetobeSend = years + "-" + month + "-" + dt;
     }
 
 
     private void markAtd() {
         pDialog.show();
         ApiHolder get_list = ServiceConnection.getClient().create(ApiHolder.class);
-        // atd_tag is fixed to "D" for every call made from this screen.
+        // atd_tag is "D" here and "C" on the conductors' screen.
         Call<MainResponse> call = get_list.mark_atd(depot_id,atd_tag,drv_id,datetobeSend,radioName);
         call.enqueue(new Callback<MainResponse>() {
             @Override
@@ -498,8 +496,7 @@ public class MarkAttendanceFragmentDriver extends Fragment implements MarkAttend
             // The message shows only when the filter leaves no rows, and hides again as soon as
             // one matches.
             if (markAttendanceAdapter.getItemCount() == 0) {
-                String errorString = "No match found";
-                txt_content_unavailable.setText(errorString);
+                txt_content_unavailable.setText("No match found");
                 txt_content_unavailable.setVisibility(View.VISIBLE);
             } else {
                 txt_content_unavailable.setVisibility(View.GONE);
